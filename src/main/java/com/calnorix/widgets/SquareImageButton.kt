@@ -1,0 +1,18 @@
+package com.calnorix.widgets
+
+import android.content.Context
+import android.support.v7.widget.AppCompatImageButton
+import android.util.AttributeSet
+
+class SquareImageButton : AppCompatImageButton {
+  constructor(context: Context) : super(context)
+  constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+  constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+  override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+    // The smaller of the two measure specs is used for both dimensions
+    val minSize = Math.min(widthMeasureSpec, heightMeasureSpec)
+    // Passing one spec for both axes gives width and height the same constraint, so the button
+    // measures square.
+    super.onMeasure(minSize, minSize)
+  }
+}

@@ -1,0 +1,42 @@
+package com.calnorix.wonderfm;
+
+import a.a.a_2;
+
+import android.app.Activity;
+
+import com.calnorix.utils.TwitterProfileOpener;
+
+/**
+ * Supplies a TwitterProfileOpener built by ActivityModule from whichever Activity the provider
+ * yields.
+ */
+public final class ActivityModule_TwitterProfileOpenerFactory
+    implements a_2<TwitterProfileOpener> {
+  private final ActivityModule module;
+
+  private final b.a.a_2<Activity> activityProvider;
+
+  public ActivityModule_TwitterProfileOpenerFactory(
+      ActivityModule module, b.a.a_2<Activity> activityProvider) {
+    assert module != null;
+    this.module = module;
+    assert activityProvider != null;
+    this.activityProvider = activityProvider;
+  }
+
+  @Override
+  public TwitterProfileOpener get() {
+    // Evaluated on every call, so no opener is kept here.
+    TwitterProfileOpener provided = module.twitterProfileOpener(activityProvider.get());
+    // Null from the module method is rejected with an exception instead of being returned.
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static a_2<TwitterProfileOpener> create(
+      ActivityModule module, b.a.a_2<Activity> activityProvider) {
+    return new ActivityModule_TwitterProfileOpenerFactory(module, activityProvider);
+  }
+}

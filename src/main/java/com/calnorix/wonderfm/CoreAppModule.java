@@ -1,0 +1,91 @@
+package com.calnorix.wonderfm;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.a.a.a.e_2;
+import com.a.a.a.g;
+import com.calnorix.boxset.StreamSession;
+import com.calnorix.boxset.impl.AndroidSystemMediaInterface;
+import com.calnorix.boxset.impl.StreamLoginWrapper;
+import com.calnorix.boxset.soundcloud.SoundCloudApiService;
+import com.calnorix.boxset.soundcloud.SoundCloudSession;
+import com.calnorix.infrastructure.MoshiPrefsPersistencesManager;
+import com.calnorix.infrastructure.PersistenceManager;
+import com.calnorix.infrastructure.rx.RxPersistentValue;
+import com.calnorix.infrastructure.rx.RxPrefsPersistentValue;
+import com.calnorix.wonderfm.domain.TrackQueueDataManager;
+
+import okhttp3.a.a_2;
+import okhttp3.a.b_2;
+import okhttp3.a.c_2;
+import okhttp3.ai;
+import okhttp3.aj;
+
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.moshi.MoshiConverterFactory;
+
+public class CoreAppModule {
+
+    StreamSession streamSession(final SoundCloudApiService api, final StreamLoginWrapper streamLoginWrapper,
+                                final PersistenceManager persistenceManager) {
+        return new SoundCloudSession(streamLoginWrapper, api, persistenceManager);
+    }
+
+    AndroidSystemMediaInterface androidSystemMediaInterface(final Context context) {
+        return new AndroidSystemMediaInterface(context);
+    }
+
+    PersistenceManager persistenceManager(final Context context) {
+        // The preferences file is named after TrackQueueDataManager's simple class name, so
+        // renaming that class would read a different, empty file.
+        SharedPreferences prefs = context.getSharedPreferences(TrackQueueDataManager.class.getSimpleName(), Context
+                .MODE_PRIVATE);
+        return new MoshiPrefsPersistencesManager(prefs);
+    }
+
+    SoundCloudApiService soundCloudApiService() {
+
+        a_2 logging = new a_2(new c_2() {
+            @Override
+            public void log(String message) {
+                e.a.a_2.a("OkHttp").b(message);
+            }
+        });
+
+        logging.a(b_2.BASIC);
+
+        ai httpClient = new aj().a(logging).a();
+
+        // Retrofit rejects a base URL without a trailing slash, and relative endpoint paths
+        // resolve against it. Moshi parses bodies; the RxJava adapter lets interface methods
+        // return observables.
+        return new retrofit2.Retrofit.Builder()
+                .baseUrl("https://api.soundcloud.com/")
+                .client(httpClient)
+                .addConverterFactory(MoshiConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build()
+                .create(SoundCloudApiService.class);
+    }
+
+    StreamLoginWrapper streamLoginWrapper() {
+        return new StreamLoginWrapper();
+    }
+
+    rx.p uiScheduler() {
+        return rx.a.b.a_2.a();
+    }
+
+    g rxSettingsPrefs(final Context context) {
+        // Settings live in their own file, apart from the one persistenceManager uses; changing
+        // this name starts from an empty file.
+        final SharedPreferences pref = context.getSharedPreferences("rxSettingsPrefs", Context.MODE_PRIVATE);
+        return g.a(pref);
+    }
+
+    RxPersistentValue<Boolean> starToSoundCloudSetting(final g rxPrefs) {
+        final e_2<Boolean> pref = rxPrefs.a("starToSoundCloud", true);
+        return new RxPrefsPersistentValue<>(pref);
+    }
+}

@@ -1,0 +1,28 @@
+package com.calnorix.wonderfm;
+
+import c.a.a.CrashlyticsTree;
+import c.a.a.DebugLogTree;
+
+import com.crashlytics.android.Crashlytics;
+import com.facebook.FacebookSdk;
+import com.facebook.a.AppEventsLogger;
+
+import e.a.Logger;
+
+import io.fabric.sdk.android.Fabric;
+
+public class ReleaseWonderFMApp extends WonderFMApp {
+    @Override
+    public void onCreate() {
+        // Runs first so the base app builds its component before any SDK below starts.
+        super.onCreate();
+
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
+        Fabric.with(this, new Crashlytics());
+        // Crashlytics is registered with Fabric on the line above, before this Crashlytics-backed
+        // tree is planted.
+        Logger.plant(new CrashlyticsTree(5));
+        Logger.plant(new DebugLogTree());
+    }
+}

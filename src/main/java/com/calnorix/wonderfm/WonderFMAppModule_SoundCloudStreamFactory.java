@@ -1,0 +1,41 @@
+package com.calnorix.wonderfm;
+
+import a.a.a_2;
+
+import android.content.Context;
+
+import com.calnorix.boxset.soundcloud.SoundCloudStream;
+
+/**
+ * Each get() builds a new SoundCloudStream, reading the sound_cloud_id string from resources
+ * again.
+ */
+public final class WonderFMAppModule_SoundCloudStreamFactory
+		implements a_2<SoundCloudStream> {
+	private final WonderFMAppModule module;
+	private final b.a.a_2<Context> contextProvider;
+
+	public WonderFMAppModule_SoundCloudStreamFactory(WonderFMAppModule module,
+			b.a.a_2<Context> contextProvider) {
+		// Checked only when Java assertions are enabled; otherwise a null provider fails at get().
+		assert module != null;
+		this.module = module;
+		assert contextProvider != null;
+		this.contextProvider = contextProvider;
+	}
+
+	@Override
+	public SoundCloudStream get() {
+		SoundCloudStream provided = module.soundCloudStream(contextProvider.get());
+		if (provided == null) {
+			throw new NullPointerException(
+					"Cannot return null from a non-@Nullable @Provides method");
+		}
+		return provided;
+	}
+
+	public static a_2<SoundCloudStream> create(WonderFMAppModule module,
+			b.a.a_2<Context> contextProvider) {
+		return new WonderFMAppModule_SoundCloudStreamFactory(module, contextProvider);
+	}
+}

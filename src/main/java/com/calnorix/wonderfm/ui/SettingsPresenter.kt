@@ -1,0 +1,171 @@
+package com.calnorix.wonderfm.ui
+
+import com.calnorix.boxset.StreamUser
+import com.calnorix.infrastructure.ExternalAction
+import com.calnorix.infrastructure.LifecycleInteractor
+import com.calnorix.infrastructure.NavigationManager
+import com.calnorix.infrastructure.SystemInfo
+import com.calnorix.infrastructure.rx.addTo
+import com.calnorix.infrastructure.rx.RxBus
+import com.calnorix.infrastructure.rx.RxPersistentValue
+import com.calnorix.wonderfm.domain.FeedbackEvent
+import com.calnorix.wonderfm.domain.TrackQueueDataManager
+import rx.b.a_2
+import rx.b.b_2
+
+class SettingsPresenter(val dataManager: TrackQueueDataManager,
+                        val twitterProfileOpener: b_2<String>,
+                        val scProfileOpener: ExternalAction<String>,
+                        val shareAction: ExternalAction<String>,
+                        val playStoreOpener: ExternalAction<String>,
+                        val systemInfo: SystemInfo,
+                        val copyAction: ExternalAction<String>,
+                        val bus: RxBus,
+                        val emailOpener: ExternalAction<String>,
+                        val tweetOpener: ExternalAction<String>,
+                        val starToSCPersistentValue: RxPersistentValue<Boolean>,
+                        val navMan: NavigationManager) : LifecycleInteractor {
+    /**
+     * Starts as EMPTY rather than null, so the listeners can call the view before the first bind
+     * without null checks.
+     */
+    private var view: SettingsPresenterView = SettingsPresenterView.EMPTY
+
+    private var subs = rx.i.b_2()
+
+    /**
+     * Unsubscribes the old container before replacing it, so binding again never leaves the
+     * earlier view's handlers running.
+     */
+    private fun setSubs(subs: rx.i.b_2) {
+        this.subs.unsubscribe()
+        this.subs = subs
+    }
+
+    override fun onBindView(view: LifecycleInteractor.View, startingData: Any?) {
+        e.a.a_2.b("data == " + startingData)
+        this.view = view as SettingsPresenterView
+        // A fresh container on every bind keeps a second onBindView from handling each click
+        // twice.
+        setSubs(rx.i.b_2())
+        (view as SettingsPresenterView).navigationClicks.c { navMan.up() }.addTo(subs)
+
+        starToSCPersistentValue.asObservable().c((view as SettingsPresenterView).starToSCChecked).addTo(subs)
+        (view as SettingsPresenterView).starToSCCheckedChanges.c(starToSCPersistentValue.asAction()).addTo(subs)
+
+        // The startup load is tagged false, so the star-to-SC control can tell it apart from a
+        // login/logout toggle.
+        dataManager.currentUser
+                .d { a -> Pair(a, false) }
+                .a(processUser, errorListener, completeListener)
+                .addTo(subs)
+
+        (view as SettingsPresenterView).toggleLoginClicks
+                .c { dataManager.currentUser }
+                .c { a ->
+                    when (a === StreamUser.EMPTY) {
+                        // Only the login path shows loading; processUser or errorListener must
+                        // clear it.
+                        true -> {
+                            (view as SettingsPresenterView).setLoading(true)
+                            dataManager.login().e { StreamUser.EMPTY }
+                        }
+                        false -> dataManager.logout()
+                    }
+                }
+                .d { a -> Pair(a, true) }
+                .a(processUser, errorListener, completeListener)
+                .addTo(subs)
+
+        (view as SettingsPresenterView).tellYourFriendsClicks
+                .c {
+                    val shareText = "${"Checkout wonder to discover new music!"} http://app.example"
+                    shareAction.perform(shareText)
+                }.addTo(subs)
+
+        (view as SettingsPresenterView).followOnTwitterClicks
+                .c { twitterProfileOpener.call("exampleapp") }.addTo(subs)
+
+        (view as SettingsPresenterView).followOnSoundCloudClicks
+                .c { scProfileOpener.perform("examplemusic") }.addTo(subs)
+
+        (view as SettingsPresenterView).reviewClicks
+                .c { playStoreOpener.perform(systemInfo.getPackageId()) }.addTo(subs)
+
+        (view as SettingsPresenterView).feedbackClicks
+                .c { (view as SettingsPresenterView).showFeedbackOptions(true) }.addTo(subs)
+        (view as SettingsPresenterView).feedbackOptionClicks
+                .c { a ->
+                    when (a) {
+                        SettingsPresenterView.FeedbackOption.EMAIL -> emailOpener.perform("feedback@app.example", "wonder feedback", "")
+                        SettingsPresenterView.FeedbackOption.COPY -> {
+                            copyAction.perform("wonder feedback email", "feedback@app.example")
+                            // Follows the copy with a short message over the bus to confirm it.
+                            bus.send(FeedbackEvent(FeedbackEvent.Type.SUCCESS, "${"feedback@app.example"} copied to clipboad", FeedbackEvent.Length.SHORT))
+                        }
+                        SettingsPresenterView.FeedbackOption.TWITTER -> tweetOpener.perform("@exampleapp ")
+                        else -> e.a.a_2.b(a.toString())
+                    }
+                    (view as SettingsPresenterView).showFeedbackOptions(false)
+                }.addTo(subs)
+        (view as SettingsPresenterView).setVersion(systemInfo.version)
+    }
+
+    override fun onNewData(data: Any?) {
+        e.a.a_2.b(data.toString())
+    }
+
+    /**
+     * Clears loading so a failed login does not leave the view stuck loading.
+     */
+    private val errorListener = b_2<Throwable> {
+        e.a.a_2.b(it, it.message)
+        view.setLoading(false)
+    }
+
+    private val completeListener = a_2 { e.a.a_2.b("subscription complete") }
+
+    // The second value is true when the user came from a login/logout toggle
+    private val processUser = b_2<Pair<StreamUser, Boolean>> {
+        e.a.a_2.b("StreamUser: ${it}")
+        view.setLoading(false)
+        val streamUser = it.first
+        val login = it.second
+
+        // Compared by identity: only the EMPTY instance counts as logged out, and an equal but
+        // distinct user is treated as logged in.
+        if (streamUser === StreamUser.EMPTY) {
+            view.loggedOut()
+            view.showStarToSC(false, login)
+        }
+        else {
+            view.loggedIn(streamUser.username)
+            // Every logged-in result, the startup load included, turns the star-to-SC setting back
+            // on.
+            starToSCPersistentValue.set(true)
+            view.showStarToSC(true, login)
+        }
+    }
+
+    override fun onStart() {}
+
+    override fun onResume() {}
+
+    override fun onPause() {}
+
+    /**
+     * Hides the feedback options so they are not still open when the screen returns.
+     */
+    override fun onStop() {
+        view.showFeedbackOptions(false)
+    }
+
+    override fun onDestroy() {
+        // Subscriptions end only here; they stay live while the screen is stopped.
+        subs.unsubscribe()
+    }
+
+    override fun onBackPressed(): Boolean {
+        return false
+    }
+}

@@ -1,17 +1,17 @@
 package com.calnorix.analytics
 
-import com.google.android.gms.analytics.i
-import com.google.android.gms.analytics.l
-import com.google.android.gms.analytics.o
+import com.google.android.gms.analytics.HitBuilders.EventBuilder
+import com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder
+import com.google.android.gms.analytics.Tracker
 import com.calnorix.infrastructure.analytics.Analytics
 import com.calnorix.wonderfm.analytics.PROP_ARTIST_NAME
 import com.calnorix.wonderfm.analytics.PROP_CATEGORY
 import com.calnorix.wonderfm.analytics.PROP_TRACK_ID
 import com.calnorix.wonderfm.analytics.PROP_TRACK_TITLE
 
-import e.a.a_2
+import timber.log.Timber
 
-class GoogleAnalyticsImpl(private val tracker: o) : Analytics {
+class GoogleAnalyticsImpl(private val tracker: Tracker) : Analytics {
 
     private fun label(props: Map<String, String>): String {
         // A missing property is interpolated as "null": id 42, title "Song" and no artist give
@@ -22,26 +22,26 @@ class GoogleAnalyticsImpl(private val tracker: o) : Analytics {
     }
 
     override fun event(event: String, props: Map<String, String>) {
-        val map = i().run {
-            a(props[PROP_CATEGORY])
-            b(event)
-            c(label(props))
-            a()
+        val map = EventBuilder().run {
+            setCategory(props[PROP_CATEGORY])
+            setAction(event)
+            setLabel(label(props))
+            build()
         }
-        a_2.b("$map")
-        tracker.a(map)
+        Timber.d("$map")
+        tracker.send(map)
     }
 
     override fun screen(name: String) {
         if (name.isNotEmpty()) {
-            a_2.b("settings screen")
-            tracker.a(name)
-            tracker.a(l().a())
+            Timber.d("settings screen")
+            tracker.setScreenName(name)
+            tracker.send(ScreenViewBuilder().build())
         } else {
-            a_2.b("clearing screen")
-            // An empty name clears the screen, and the cast fixes which overload of tracker.a
-            // receives null.
-            tracker.a(null as String?)
+            Timber.d("clearing screen")
+            // An empty name clears the screen: the null, cast to String?, goes to
+            // tracker.setScreenName.
+            tracker.setScreenName(null as String?)
         }
     }
 

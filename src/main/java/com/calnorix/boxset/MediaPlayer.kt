@@ -1,6 +1,6 @@
 package com.calnorix.boxset
 
-import e.a.a_2
+import timber.log.Timber
 
 interface MediaPlayer {
 
@@ -157,16 +157,16 @@ interface MediaPlayer {
         const val VOLUME_DUCK = 0.5f
 
         /**
-         * A placeholder player. Every method only passes emptyMsg() to a_2.d and changes nothing,
+         * A placeholder player. Every method only passes emptyMsg() to Timber.w and changes nothing,
          * so its state stays END and its position stays NONE.
          */
         val EMPTY: MediaPlayer = object : EmptyObject, MediaPlayer {
-            override fun prepare() = a_2.d(emptyMsg())
-            override fun start() = a_2.d(emptyMsg())
-            override fun pause() = a_2.d(emptyMsg())
-            override fun setVolume(volume: Float) = a_2.d(emptyMsg())
-            override fun seek(position: Int) = a_2.d(emptyMsg())
-            override fun release() = a_2.d(emptyMsg())
+            override fun prepare() = Timber.w(emptyMsg())
+            override fun start() = Timber.w(emptyMsg())
+            override fun pause() = Timber.w(emptyMsg())
+            override fun setVolume(volume: Float) = Timber.w(emptyMsg())
+            override fun seek(position: Int) = Timber.w(emptyMsg())
+            override fun release() = Timber.w(emptyMsg())
             override val position: Int = NONE
             // It reports END rather than IDLE because this player can never be prepared or
             // started.
@@ -174,8 +174,8 @@ interface MediaPlayer {
             override val track: Track = Track.EMPTY
             // Both listeners ignore their arguments, so events sent to the placeholder are
             // dropped.
-            override val stateChangeListener: (MediaPlayer, State) -> Unit = { _, _ -> a_2.d(emptyMsg()) }
-            override val eventListener: (MediaPlayer, Event, Any) -> Unit = { _, _, _ -> a_2.d(emptyMsg()) }
+            override val stateChangeListener: (MediaPlayer, State) -> Unit = { _, _ -> Timber.w(emptyMsg()) }
+            override val eventListener: (MediaPlayer, Event, Any) -> Unit = { _, _, _ -> Timber.w(emptyMsg()) }
         }
     }
 }

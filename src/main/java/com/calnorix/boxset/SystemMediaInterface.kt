@@ -1,13 +1,13 @@
 package com.calnorix.boxset
 
-import rx.j
+import rx.Observable
 
 interface SystemMediaInterface {
 
-    fun requestFocus(): j<AudioFocus>
+    fun requestFocus(): Observable<AudioFocus>
     fun releaseFocus()
 
-    val focusObservable: j<AudioFocus>
+    val focusObservable: Observable<AudioFocus>
 
     enum class AudioFocus {
         // GAIN is the only value for which canPlay() is true.

@@ -1,6 +1,6 @@
 package com.calnorix.boxset
 
-import e.a.a_2
+import timber.log.Timber
 
 interface Track {
     val id: String
@@ -10,8 +10,8 @@ interface Track {
         val EMPTY: Track = object : EmptyObject, Track {
             override val id: String
                 get() {
-                    // Every read of id passes emptyMsg() to a_2.e before returning.
-                    a_2.e(emptyMsg())
+                    // Every read of id passes emptyMsg() to Timber.e before returning.
+                    Timber.e(emptyMsg())
                     return "EMPTY"
                 }
         }

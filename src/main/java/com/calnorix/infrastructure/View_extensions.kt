@@ -8,7 +8,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
-import android.support.v4.b.a_2
+import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
@@ -34,12 +34,12 @@ fun Context.dimen(id: Int) = resources.getDimension(id)
 fun View.dimen(id: Int) = this.context.dimen(id)
 
 
-fun View.colorRes(id: Int): Int = a_2.c(context, id)
+fun View.colorRes(id: Int): Int = ContextCompat.getColor(context, id)
 
 fun Resources.bitmap(res: Int): Bitmap = BitmapFactory.decodeResource(this, res)
 fun View.bitmap(res: Int): Bitmap = resources.bitmap(res)
 
-fun View.drawableRes(id: Int): Drawable = a_2.a(context, id)
+fun View.drawableRes(id: Int): Drawable = ContextCompat.getDrawable(context, id)
 
 
 /**

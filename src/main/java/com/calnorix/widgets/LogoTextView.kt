@@ -37,6 +37,6 @@ class LogoTextView : TextView {
     applyFont(context)
   }
   fun applyFont(context: Context) {
-    typeface = getFont(context, R.string.font_logo_tx)
+    typeface = getFont(context, R.string.font_logo)
   }
 }

@@ -1,7 +1,7 @@
 package com.calnorix.wonderfm;
 
-import a.a.Factory;
-import b.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import com.calnorix.infrastructure.AndroidNavigationManager;
 import com.calnorix.infrastructure.LifecycleInteractor;

@@ -1,7 +1,7 @@
 package com.calnorix.wonderfm;
 
-import a.a.Factory;
-import b.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import android.app.Activity;
 

@@ -1,7 +1,7 @@
 package com.calnorix.wonderfm;
 
-import a.a.Factory;
-import b.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import android.app.Activity;
 
@@ -9,7 +9,7 @@ import com.calnorix.infrastructure.analytics.Analytics;
 import com.calnorix.wonderfm.domain.SongWithMenuOption;
 import com.calnorix.wonderfm.ui.ViewSong;
 
-import rx.b.Func1;
+import rx.functions.Func1;
 import rx.Observable;
 
 /**

@@ -1,9 +1,9 @@
 package com.calnorix.wonderfm;
 
-import a.a.Factory;
-import b.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import android.support.v7.a.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.calnorix.boxset.soundcloud.SoundCloudApiService;
 import com.calnorix.boxset.soundcloud.SoundCloudLogin;

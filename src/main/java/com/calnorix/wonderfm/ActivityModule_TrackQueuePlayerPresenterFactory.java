@@ -1,7 +1,7 @@
 package com.calnorix.wonderfm;
 
-import a.a.Factory;
-import b.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import com.calnorix.infrastructure.LifecycleInteractor;
 import com.calnorix.infrastructure.analytics.Analytics;
@@ -19,7 +19,7 @@ import com.calnorix.wonderfm.ui.dialogs.AppShareSongObservable;
 import com.calnorix.wonderfm.ui.dialogs.ShareSongObservable;
 import com.calnorix.wonderfm.ui.settings.SettingsOpener;
 
-import rx.b.Func1;
+import rx.functions.Func1;
 import rx.Observable;
 
 /**

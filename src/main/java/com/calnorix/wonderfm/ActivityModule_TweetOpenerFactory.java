@@ -1,18 +1,18 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
 import android.app.Activity;
 
 import com.calnorix.utils.TweetOpener;
 
-public final class ActivityModule_TweetOpenerFactory implements a_2<TweetOpener> {
+public final class ActivityModule_TweetOpenerFactory implements Factory<TweetOpener> {
   private final ActivityModule module;
 
-  private final b.a.a_2<Activity> activityProvider;
+  private final javax.inject.Provider<Activity> activityProvider;
 
   public ActivityModule_TweetOpenerFactory(
-      ActivityModule module, b.a.a_2<Activity> activityProvider) {
+      ActivityModule module, javax.inject.Provider<Activity> activityProvider) {
     assert module != null;
     this.module = module;
     assert activityProvider != null;
@@ -31,8 +31,8 @@ public final class ActivityModule_TweetOpenerFactory implements a_2<TweetOpener>
     return provided;
   }
 
-  public static a_2<TweetOpener> create(
-      ActivityModule module, b.a.a_2<Activity> activityProvider) {
+  public static Factory<TweetOpener> create(
+      ActivityModule module, javax.inject.Provider<Activity> activityProvider) {
     return new ActivityModule_TweetOpenerFactory(module, activityProvider);
   }
 }

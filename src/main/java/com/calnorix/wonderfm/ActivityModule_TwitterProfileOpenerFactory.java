@@ -1,6 +1,6 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
 import android.app.Activity;
 
@@ -11,13 +11,13 @@ import com.calnorix.utils.TwitterProfileOpener;
  * yields.
  */
 public final class ActivityModule_TwitterProfileOpenerFactory
-    implements a_2<TwitterProfileOpener> {
+    implements Factory<TwitterProfileOpener> {
   private final ActivityModule module;
 
-  private final b.a.a_2<Activity> activityProvider;
+  private final javax.inject.Provider<Activity> activityProvider;
 
   public ActivityModule_TwitterProfileOpenerFactory(
-      ActivityModule module, b.a.a_2<Activity> activityProvider) {
+      ActivityModule module, javax.inject.Provider<Activity> activityProvider) {
     assert module != null;
     this.module = module;
     assert activityProvider != null;
@@ -35,8 +35,8 @@ public final class ActivityModule_TwitterProfileOpenerFactory
     return provided;
   }
 
-  public static a_2<TwitterProfileOpener> create(
-      ActivityModule module, b.a.a_2<Activity> activityProvider) {
+  public static Factory<TwitterProfileOpener> create(
+      ActivityModule module, javax.inject.Provider<Activity> activityProvider) {
     return new ActivityModule_TwitterProfileOpenerFactory(module, activityProvider);
   }
 }

@@ -3,8 +3,8 @@ package com.calnorix.wonderfm;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.a.a.a.e_2;
-import com.a.a.a.g;
+import com.f2prateek.rx.preferences.Preference;
+import com.f2prateek.rx.preferences.RxSharedPreferences;
 import com.calnorix.boxset.StreamSession;
 import com.calnorix.boxset.impl.AndroidSystemMediaInterface;
 import com.calnorix.boxset.impl.StreamLoginWrapper;
@@ -16,11 +16,10 @@ import com.calnorix.infrastructure.rx.RxPersistentValue;
 import com.calnorix.infrastructure.rx.RxPrefsPersistentValue;
 import com.calnorix.wonderfm.domain.TrackQueueDataManager;
 
-import okhttp3.a.a_2;
-import okhttp3.a.b_2;
-import okhttp3.a.c_2;
-import okhttp3.ai;
-import okhttp3.aj;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor.Level;
+import okhttp3.logging.HttpLoggingInterceptor.Logger;
+import okhttp3.OkHttpClient;
 
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.moshi.MoshiConverterFactory;
@@ -46,16 +45,16 @@ public class CoreAppModule {
 
     SoundCloudApiService soundCloudApiService() {
 
-        a_2 logging = new a_2(new c_2() {
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new Logger() {
             @Override
             public void log(String message) {
-                e.a.a_2.a("OkHttp").b(message);
+                timber.log.Timber.tag("OkHttp").d(message);
             }
         });
 
-        logging.a(b_2.BASIC);
+        logging.setLevel(Level.BASIC);
 
-        ai httpClient = new aj().a(logging).a();
+        OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(logging).build();
 
         // Retrofit rejects a base URL without a trailing slash, and relative endpoint paths
         // resolve against it. Moshi parses bodies; the RxJava adapter lets interface methods
@@ -73,19 +72,19 @@ public class CoreAppModule {
         return new StreamLoginWrapper();
     }
 
-    rx.p uiScheduler() {
-        return rx.a.b.a_2.a();
+    rx.Scheduler uiScheduler() {
+        return rx.android.schedulers.AndroidSchedulers.mainThread();
     }
 
-    g rxSettingsPrefs(final Context context) {
+    RxSharedPreferences rxSettingsPrefs(final Context context) {
         // Settings live in their own file, apart from the one persistenceManager uses; changing
         // this name starts from an empty file.
         final SharedPreferences pref = context.getSharedPreferences("rxSettingsPrefs", Context.MODE_PRIVATE);
-        return g.a(pref);
+        return RxSharedPreferences.create(pref);
     }
 
-    RxPersistentValue<Boolean> starToSoundCloudSetting(final g rxPrefs) {
-        final e_2<Boolean> pref = rxPrefs.a("starToSoundCloud", true);
+    RxPersistentValue<Boolean> starToSoundCloudSetting(final RxSharedPreferences rxPrefs) {
+        final Preference<Boolean> pref = rxPrefs.getBoolean("starToSoundCloud", true);
         return new RxPrefsPersistentValue<>(pref);
     }
 }

@@ -1,6 +1,6 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -11,13 +11,13 @@ import com.calnorix.boxset.impl.AndroidSystemMediaInterface;
  * at that moment.
  */
 public final class CoreAppModule_AndroidSystemMediaInterfaceFactory
-    implements a_2<AndroidSystemMediaInterface> {
+    implements Factory<AndroidSystemMediaInterface> {
   private final CoreAppModule module;
 
-  private final b.a.a_2<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
   public CoreAppModule_AndroidSystemMediaInterfaceFactory(
-      CoreAppModule module, b.a.a_2<Context> contextProvider) {
+      CoreAppModule module, javax.inject.Provider<Context> contextProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
@@ -35,8 +35,8 @@ public final class CoreAppModule_AndroidSystemMediaInterfaceFactory
     return provided;
   }
 
-  public static a_2<AndroidSystemMediaInterface> create(
-      CoreAppModule module, b.a.a_2<Context> contextProvider) {
+  public static Factory<AndroidSystemMediaInterface> create(
+      CoreAppModule module, javax.inject.Provider<Context> contextProvider) {
     return new CoreAppModule_AndroidSystemMediaInterfaceFactory(module, contextProvider);
   }
 }

@@ -1,18 +1,18 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
 import com.calnorix.infrastructure.PersistenceManager;
 
-public final class CoreAppModule_PersistenceManagerFactory implements a_2<PersistenceManager> {
+public final class CoreAppModule_PersistenceManagerFactory implements Factory<PersistenceManager> {
   private final CoreAppModule module;
 
-  private final b.a.a_2<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
   public CoreAppModule_PersistenceManagerFactory(
-      CoreAppModule module, b.a.a_2<Context> contextProvider) {
+      CoreAppModule module, javax.inject.Provider<Context> contextProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
@@ -31,8 +31,8 @@ public final class CoreAppModule_PersistenceManagerFactory implements a_2<Persis
     return provided;
   }
 
-  public static a_2<PersistenceManager> create(
-      CoreAppModule module, b.a.a_2<Context> contextProvider) {
+  public static Factory<PersistenceManager> create(
+      CoreAppModule module, javax.inject.Provider<Context> contextProvider) {
     return new CoreAppModule_PersistenceManagerFactory(module, contextProvider);
   }
 }

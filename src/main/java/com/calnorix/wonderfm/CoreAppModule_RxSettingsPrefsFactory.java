@@ -1,18 +1,18 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
-import com.a.a.a.g;
+import com.f2prateek.rx.preferences.RxSharedPreferences;
 
-public final class CoreAppModule_RxSettingsPrefsFactory implements a_2<g> {
+public final class CoreAppModule_RxSettingsPrefsFactory implements Factory<RxSharedPreferences> {
   private final CoreAppModule module;
 
-  private final b.a.a_2<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
   public CoreAppModule_RxSettingsPrefsFactory(
-      CoreAppModule module, b.a.a_2<Context> contextProvider) {
+      CoreAppModule module, javax.inject.Provider<Context> contextProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
@@ -20,9 +20,9 @@ public final class CoreAppModule_RxSettingsPrefsFactory implements a_2<g> {
   }
 
   @Override
-  public g get() {
+  public RxSharedPreferences get() {
     // Each call goes back to the module with the current Context; no value is kept between calls.
-    g provided = module.rxSettingsPrefs(contextProvider.get());
+    RxSharedPreferences provided = module.rxSettingsPrefs(contextProvider.get());
     // A null from the module becomes an exception here.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -30,7 +30,7 @@ public final class CoreAppModule_RxSettingsPrefsFactory implements a_2<g> {
     return provided;
   }
 
-  public static a_2<g> create(CoreAppModule module, b.a.a_2<Context> contextProvider) {
+  public static Factory<RxSharedPreferences> create(CoreAppModule module, javax.inject.Provider<Context> contextProvider) {
     return new CoreAppModule_RxSettingsPrefsFactory(module, contextProvider);
   }
 }

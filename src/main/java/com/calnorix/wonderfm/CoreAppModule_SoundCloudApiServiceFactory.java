@@ -1,11 +1,11 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
 import com.calnorix.boxset.soundcloud.SoundCloudApiService;
 
 public final class CoreAppModule_SoundCloudApiServiceFactory
-    implements a_2<SoundCloudApiService> {
+    implements Factory<SoundCloudApiService> {
   private final CoreAppModule module;
 
   public CoreAppModule_SoundCloudApiServiceFactory(CoreAppModule module) {
@@ -24,7 +24,7 @@ public final class CoreAppModule_SoundCloudApiServiceFactory
     return provided;
   }
 
-  public static a_2<SoundCloudApiService> create(CoreAppModule module) {
+  public static Factory<SoundCloudApiService> create(CoreAppModule module) {
     return new CoreAppModule_SoundCloudApiServiceFactory(module);
   }
 }

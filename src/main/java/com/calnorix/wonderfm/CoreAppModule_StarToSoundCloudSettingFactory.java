@@ -1,18 +1,18 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
-import com.a.a.a.g;
+import com.f2prateek.rx.preferences.RxSharedPreferences;
 import com.calnorix.infrastructure.rx.RxPersistentValue;
 
 public final class CoreAppModule_StarToSoundCloudSettingFactory
-    implements a_2<RxPersistentValue<Boolean>> {
+    implements Factory<RxPersistentValue<Boolean>> {
   private final CoreAppModule module;
 
-  private final b.a.a_2<g> rxPrefsProvider;
+  private final javax.inject.Provider<RxSharedPreferences> rxPrefsProvider;
 
   public CoreAppModule_StarToSoundCloudSettingFactory(
-      CoreAppModule module, b.a.a_2<g> rxPrefsProvider) {
+      CoreAppModule module, javax.inject.Provider<RxSharedPreferences> rxPrefsProvider) {
     assert module != null;
     this.module = module;
     assert rxPrefsProvider != null;
@@ -31,8 +31,8 @@ public final class CoreAppModule_StarToSoundCloudSettingFactory
     return provided;
   }
 
-  public static a_2<RxPersistentValue<Boolean>> create(
-      CoreAppModule module, b.a.a_2<g> rxPrefsProvider) {
+  public static Factory<RxPersistentValue<Boolean>> create(
+      CoreAppModule module, javax.inject.Provider<RxSharedPreferences> rxPrefsProvider) {
     return new CoreAppModule_StarToSoundCloudSettingFactory(module, rxPrefsProvider);
   }
 }

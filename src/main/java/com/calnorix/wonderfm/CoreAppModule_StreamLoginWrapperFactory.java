@@ -1,11 +1,11 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
 import com.calnorix.boxset.impl.StreamLoginWrapper;
 
 public final class CoreAppModule_StreamLoginWrapperFactory
-    implements a_2<StreamLoginWrapper> {
+    implements Factory<StreamLoginWrapper> {
   private final CoreAppModule module;
 
   public CoreAppModule_StreamLoginWrapperFactory(CoreAppModule module) {
@@ -23,7 +23,7 @@ public final class CoreAppModule_StreamLoginWrapperFactory
     return provided;
   }
 
-  public static a_2<StreamLoginWrapper> create(CoreAppModule module) {
+  public static Factory<StreamLoginWrapper> create(CoreAppModule module) {
     return new CoreAppModule_StreamLoginWrapperFactory(module);
   }
 }

@@ -1,26 +1,26 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
 import com.calnorix.boxset.StreamSession;
 import com.calnorix.boxset.impl.StreamLoginWrapper;
 import com.calnorix.boxset.soundcloud.SoundCloudApiService;
 import com.calnorix.infrastructure.PersistenceManager;
 
-public final class CoreAppModule_StreamSessionFactory implements a_2<StreamSession> {
+public final class CoreAppModule_StreamSessionFactory implements Factory<StreamSession> {
   private final CoreAppModule module;
 
-  private final b.a.a_2<SoundCloudApiService> apiProvider;
+  private final javax.inject.Provider<SoundCloudApiService> apiProvider;
 
-  private final b.a.a_2<StreamLoginWrapper> streamLoginWrapperProvider;
+  private final javax.inject.Provider<StreamLoginWrapper> streamLoginWrapperProvider;
 
-  private final b.a.a_2<PersistenceManager> persistenceManagerProvider;
+  private final javax.inject.Provider<PersistenceManager> persistenceManagerProvider;
 
   public CoreAppModule_StreamSessionFactory(
       CoreAppModule module,
-      b.a.a_2<SoundCloudApiService> apiProvider,
-      b.a.a_2<StreamLoginWrapper> streamLoginWrapperProvider,
-      b.a.a_2<PersistenceManager> persistenceManagerProvider) {
+      javax.inject.Provider<SoundCloudApiService> apiProvider,
+      javax.inject.Provider<StreamLoginWrapper> streamLoginWrapperProvider,
+      javax.inject.Provider<PersistenceManager> persistenceManagerProvider) {
     // These checks run only when assertions are enabled; otherwise a null provider shows up as
     // NullPointerException on the first get().
     assert module != null;
@@ -47,11 +47,11 @@ public final class CoreAppModule_StreamSessionFactory implements a_2<StreamSessi
     return provided;
   }
 
-  public static a_2<StreamSession> create(
+  public static Factory<StreamSession> create(
       CoreAppModule module,
-      b.a.a_2<SoundCloudApiService> apiProvider,
-      b.a.a_2<StreamLoginWrapper> streamLoginWrapperProvider,
-      b.a.a_2<PersistenceManager> persistenceManagerProvider) {
+      javax.inject.Provider<SoundCloudApiService> apiProvider,
+      javax.inject.Provider<StreamLoginWrapper> streamLoginWrapperProvider,
+      javax.inject.Provider<PersistenceManager> persistenceManagerProvider) {
     return new CoreAppModule_StreamSessionFactory(
         module, apiProvider, streamLoginWrapperProvider, persistenceManagerProvider);
   }

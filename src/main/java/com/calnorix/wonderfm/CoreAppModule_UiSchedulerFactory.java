@@ -1,10 +1,10 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
-import rx.p;
+import rx.Scheduler;
 
-public final class CoreAppModule_UiSchedulerFactory implements a_2<p> {
+public final class CoreAppModule_UiSchedulerFactory implements Factory<Scheduler> {
   private final CoreAppModule module;
 
   public CoreAppModule_UiSchedulerFactory(CoreAppModule module) {
@@ -14,16 +14,16 @@ public final class CoreAppModule_UiSchedulerFactory implements a_2<p> {
   }
 
   @Override
-  public p get() {
+  public Scheduler get() {
     // Each call asks the module again; the scheduler is not kept here.
-    p provided = module.uiScheduler();
+    Scheduler provided = module.uiScheduler();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return provided;
   }
 
-  public static a_2<p> create(CoreAppModule module) {
+  public static Factory<Scheduler> create(CoreAppModule module) {
     return new CoreAppModule_UiSchedulerFactory(module);
   }
 }

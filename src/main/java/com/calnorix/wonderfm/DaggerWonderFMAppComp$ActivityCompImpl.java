@@ -1,12 +1,12 @@
 package com.calnorix.wonderfm;
 
-import a.a.Singletons;
+import dagger.internal.DoubleCheck;
 
 import android.app.Activity;
-import android.support.v7.a.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
 
-import b.a.Provider;
+import javax.inject.Provider;
 
 import com.calnorix.boxset.soundcloud.SoundCloudLogin;
 import com.calnorix.infrastructure.AndroidNavigationManager;
@@ -29,7 +29,7 @@ import com.calnorix.wonderfm.ui.dialogs.ShareSongObservable;
 import com.calnorix.wonderfm.ui.settings.SettingsOpener;
 
 import rx.Observable;
-import rx.b.Mapper;
+import rx.functions.Func1;
 
 /**
  * Per-activity graph. Wrappers for objects built from activityModule are created anew for each
@@ -46,7 +46,7 @@ final class DaggerWonderFMAppComp$ActivityCompImpl implements ActivityComp {
   private Provider<ShareSongObservable> shareSongObservableProvider;
   private Provider<ViewGroup> rootViewProvider;
   private Provider<LoadingHud> loadingHudProvider;
-  private Provider<Mapper<ViewSong, Observable<SongWithMenuOption>>> songMenuObservableProvider;
+  private Provider<Func1<ViewSong, Observable<SongWithMenuOption>>> songMenuObservableProvider;
   private Provider<AppShareSongObservable> appShareSongObservableProvider;
   private Provider<TwitterProfileOpener> twitterProfileOpenerProvider;
   private Provider<SoundCloudOpener> soundCloudOpenerProvider;
@@ -79,57 +79,57 @@ final class DaggerWonderFMAppComp$ActivityCompImpl implements ActivityComp {
    * later factory takes it. For example, activityProvider feeds playStoreOpenerProvider, which
    * spotifyOpenerProvider then needs.
    */
-  private void initialize() {  this.activityProvider = Singletons.provider(ActivityModule_ActivityFactory.create(activityModule));
+  private void initialize() {  this.activityProvider = DoubleCheck.provider(ActivityModule_ActivityFactory.create(activityModule));
 
-    this.appCompatActivityProvider = Singletons.provider(ActivityModule_AppCompatActivityFactory.create(activityModule));
+    this.appCompatActivityProvider = DoubleCheck.provider(ActivityModule_AppCompatActivityFactory.create(activityModule));
 
     // Mixes both scopes: the login takes this activity's AppCompatActivity and the app-wide
     // SoundCloud API service provider.
-    this.soundCloudLoginProvider = Singletons.provider(ActivityModule_SoundCloudLoginFactory.create(activityModule, appCompatActivityProvider, outer.soundCloudApiServiceProvider));
+    this.soundCloudLoginProvider = DoubleCheck.provider(ActivityModule_SoundCloudLoginFactory.create(activityModule, appCompatActivityProvider, outer.soundCloudApiServiceProvider));
 
-    this.playStoreOpenerProvider = Singletons.provider(ActivityModule_PlayStoreOpenerFactory.create(activityModule, activityProvider));
+    this.playStoreOpenerProvider = DoubleCheck.provider(ActivityModule_PlayStoreOpenerFactory.create(activityModule, activityProvider));
 
-    this.spotifyOpenerProvider = Singletons.provider(ActivityModule_SpotifyOpenerFactory.create(activityModule, activityProvider, playStoreOpenerProvider));
+    this.spotifyOpenerProvider = DoubleCheck.provider(ActivityModule_SpotifyOpenerFactory.create(activityModule, activityProvider, playStoreOpenerProvider));
 
-    this.settingsOpenerProvider = Singletons.provider(ActivityModule_SettingsOpenerFactory.create(activityModule, activityProvider));
+    this.settingsOpenerProvider = DoubleCheck.provider(ActivityModule_SettingsOpenerFactory.create(activityModule, activityProvider));
 
-    this.shareIntentForSongObservableProvider = Singletons.provider(ActivityModule_ShareIntentForSongObservableFactory.create(activityModule, activityProvider, outer.picassoSyncImageLoaderProvider));
+    this.shareIntentForSongObservableProvider = DoubleCheck.provider(ActivityModule_ShareIntentForSongObservableFactory.create(activityModule, activityProvider, outer.picassoSyncImageLoaderProvider));
 
-    this.shareSongObservableProvider = Singletons.provider(ActivityModule_ShareSongObservableFactory.create(activityModule, activityProvider, shareIntentForSongObservableProvider));
+    this.shareSongObservableProvider = DoubleCheck.provider(ActivityModule_ShareSongObservableFactory.create(activityModule, activityProvider, shareIntentForSongObservableProvider));
 
-    this.rootViewProvider = Singletons.provider(ActivityModule_RootViewFactory.create(activityModule));
+    this.rootViewProvider = DoubleCheck.provider(ActivityModule_RootViewFactory.create(activityModule));
 
-    this.loadingHudProvider = Singletons.provider(ActivityModule_LoadingHudFactory.create(activityModule, rootViewProvider));
+    this.loadingHudProvider = DoubleCheck.provider(ActivityModule_LoadingHudFactory.create(activityModule, rootViewProvider));
 
-    this.songMenuObservableProvider = Singletons.provider(ActivityModule_SongMenuObservableFactory.create(activityModule, activityProvider, outer.analyticsProvider));
+    this.songMenuObservableProvider = DoubleCheck.provider(ActivityModule_SongMenuObservableFactory.create(activityModule, activityProvider, outer.analyticsProvider));
 
-    this.appShareSongObservableProvider = Singletons.provider(ActivityModule_AppShareSongObservableFactory.create(activityModule, activityProvider, shareIntentForSongObservableProvider));
+    this.appShareSongObservableProvider = DoubleCheck.provider(ActivityModule_AppShareSongObservableFactory.create(activityModule, activityProvider, shareIntentForSongObservableProvider));
 
-    this.twitterProfileOpenerProvider = Singletons.provider(ActivityModule_TwitterProfileOpenerFactory.create(activityModule, activityProvider));
+    this.twitterProfileOpenerProvider = DoubleCheck.provider(ActivityModule_TwitterProfileOpenerFactory.create(activityModule, activityProvider));
 
-    this.soundCloudOpenerProvider = Singletons.provider(ActivityModule_SoundCloudOpenerFactory.create(activityModule, activityProvider));
+    this.soundCloudOpenerProvider = DoubleCheck.provider(ActivityModule_SoundCloudOpenerFactory.create(activityModule, activityProvider));
 
-    this.nearbyObservableProvider = Singletons.provider(ActivityModule_NearbyObservableFactory.create(activityModule, appCompatActivityProvider));
+    this.nearbyObservableProvider = DoubleCheck.provider(ActivityModule_NearbyObservableFactory.create(activityModule, appCompatActivityProvider));
 
     // Thirteen providers follow the module, and Java passes them by position. Their order must
     // match the factory's create parameters, and a swap between two providers of the same type
     // would still compile.
-    this.trackQueuePlayerPresenterProvider = Singletons.provider(ActivityModule_TrackQueuePlayerPresenterFactory.create(activityModule, outer.analyticsProvider, spotifyOpenerProvider, settingsOpenerProvider, shareSongObservableProvider, outer.playerManagerProvider, outer.dataManagerProvider, outer.rxBusProvider, loadingHudProvider, songMenuObservableProvider, appShareSongObservableProvider, twitterProfileOpenerProvider, soundCloudOpenerProvider, nearbyObservableProvider));
+    this.trackQueuePlayerPresenterProvider = DoubleCheck.provider(ActivityModule_TrackQueuePlayerPresenterFactory.create(activityModule, outer.analyticsProvider, spotifyOpenerProvider, settingsOpenerProvider, shareSongObservableProvider, outer.playerManagerProvider, outer.dataManagerProvider, outer.rxBusProvider, loadingHudProvider, songMenuObservableProvider, appShareSongObservableProvider, twitterProfileOpenerProvider, soundCloudOpenerProvider, nearbyObservableProvider));
 
-    this.soundCloudProfileOpenerProvider = Singletons.provider(ActivityModule_SoundCloudProfileOpenerFactory.create(activityModule, activityProvider));
+    this.soundCloudProfileOpenerProvider = DoubleCheck.provider(ActivityModule_SoundCloudProfileOpenerFactory.create(activityModule, activityProvider));
 
-    this.shareActionProvider = Singletons.provider(ActivityModule_ShareActionFactory.create(activityModule, activityProvider));
+    this.shareActionProvider = DoubleCheck.provider(ActivityModule_ShareActionFactory.create(activityModule, activityProvider));
 
-    this.emailOpenerProvider = Singletons.provider(ActivityModule_EmailOpenerFactory.create(activityModule, activityProvider));
+    this.emailOpenerProvider = DoubleCheck.provider(ActivityModule_EmailOpenerFactory.create(activityModule, activityProvider));
 
-    this.tweetOpenerProvider = Singletons.provider(ActivityModule_TweetOpenerFactory.create(activityModule, activityProvider));
+    this.tweetOpenerProvider = DoubleCheck.provider(ActivityModule_TweetOpenerFactory.create(activityModule, activityProvider));
 
-    this.navigationManagerProvider = Singletons.provider(ActivityModule_NavigationManagerFactory.create(activityModule, activityProvider));
+    this.navigationManagerProvider = DoubleCheck.provider(ActivityModule_NavigationManagerFactory.create(activityModule, activityProvider));
 
     // Also thirteen positional providers. Several (twitterProfileOpener, playStoreOpener, rxBus,
     // dataManager, analytics) are the same provider objects handed to the track queue presenter
     // above.
-    this.settingsPresenterProvider = Singletons.provider(ActivityModule_SettingsPresenterFactory.create(activityModule, outer.analyticsProvider, outer.dataManagerProvider, twitterProfileOpenerProvider, soundCloudProfileOpenerProvider, shareActionProvider, playStoreOpenerProvider, outer.systemInfoProvider, outer.copyActionProvider, outer.rxBusProvider, emailOpenerProvider, tweetOpenerProvider, outer.starToSoundCloudSettingProvider, navigationManagerProvider));
+    this.settingsPresenterProvider = DoubleCheck.provider(ActivityModule_SettingsPresenterFactory.create(activityModule, outer.analyticsProvider, outer.dataManagerProvider, twitterProfileOpenerProvider, soundCloudProfileOpenerProvider, shareActionProvider, playStoreOpenerProvider, outer.systemInfoProvider, outer.copyActionProvider, outer.rxBusProvider, emailOpenerProvider, tweetOpenerProvider, outer.starToSoundCloudSettingProvider, navigationManagerProvider));
   }
 
   @Override

@@ -4,7 +4,7 @@ import com.calnorix.wonderfm.data.AppSong;
 import com.calnorix.wonderfm.domain.PlayerManager;
 
 import rx.Observable;
-import rx.b.Mapper;
+import rx.functions.Func1;
 
 /**
  * Builds no providers of its own. Every accessor reads the app component's provider objects, so a
@@ -36,7 +36,7 @@ final class DaggerWonderFMAppComp$PlaybackServiceCompImpl implements PlaybackSer
   }
 
   @Override
-  public Mapper<AppSong, Observable<SongAndCover>> bitmapForSongObservable() {
+  public Func1<AppSong, Observable<SongAndCover>> bitmapForSongObservable() {
     return outer.bitmapForSongObservableProvider.get();
   }
 }

@@ -1,12 +1,12 @@
 package com.calnorix.wonderfm;
 
-import a.a.Singletons;
+import dagger.internal.DoubleCheck;
 
 import android.content.Context;
 
-import b.a.Provider;
+import javax.inject.Provider;
 
-import com.a.a.a.RxSettingsPrefs;
+import com.f2prateek.rx.preferences.RxSharedPreferences;
 import com.calnorix.analytics.mixpanel.MixpanelAnalyticsImpl;
 import com.calnorix.boxset.StreamSession;
 import com.calnorix.boxset.impl.AndroidSystemMediaInterface;
@@ -31,7 +31,7 @@ import com.calnorix.wonderfm.domain.TrackQueueDataManager;
 
 import rx.Observable;
 import rx.Scheduler;
-import rx.b.Mapper;
+import rx.functions.Func1;
 
 /**
  * App-wide object graph. It is built only through builder(), and each plus() overload hands out a
@@ -54,14 +54,14 @@ public final class DaggerWonderFMAppComp implements WonderFMAppComp {
   private Provider<PersistenceManager> persistenceManagerProvider;
   private Provider<StreamSession> streamSessionProvider;
   private Provider<Scheduler> uiSchedulerProvider;
-  private Provider<RxSettingsPrefs> rxSettingsPrefsProvider;
+  private Provider<RxSharedPreferences> rxSettingsPrefsProvider;
   Provider<RxPersistentValue<Boolean>> starToSoundCloudSettingProvider;
   Provider<TrackQueueDataManager> dataManagerProvider;
   Provider<RxBus> rxBusProvider;
   private Provider<AnalyticsWrapperFactory> analyticsWrapperFactoryProvider;
   Provider<NotificationConfig> notificationConfigProvider;
   Provider<GlideImageObservable> picassoSyncImageLoaderProvider;
-  Provider<Mapper<AppSong, Observable<SongAndCover>>> bitmapForSongObservableProvider;
+  Provider<Func1<AppSong, Observable<SongAndCover>>> bitmapForSongObservableProvider;
   Provider<SystemInfo> systemInfoProvider;
   Provider<CopyAction> copyActionProvider;
 
@@ -80,49 +80,49 @@ public final class DaggerWonderFMAppComp implements WonderFMAppComp {
    * Order matters here. Each factory receives providers assigned above it, and a field read before
    * its assignment is still null. Moving a line up therefore passes null into that factory.
    */
-  private void initialize(final DaggerWonderFMAppComp$Builder builder) {  this.contextProvider = Singletons.provider(WonderFMAppModule_ContextFactory.create(builder.wonderFMAppModule));
+  private void initialize(final DaggerWonderFMAppComp$Builder builder) {  this.contextProvider = DoubleCheck.provider(WonderFMAppModule_ContextFactory.create(builder.wonderFMAppModule));
 
-    this.mixpanelAnalyticsProvider = Singletons.provider(WonderFMAppModule_MixpanelAnalyticsFactory.create(builder.wonderFMAppModule, contextProvider));
+    this.mixpanelAnalyticsProvider = DoubleCheck.provider(WonderFMAppModule_MixpanelAnalyticsFactory.create(builder.wonderFMAppModule, contextProvider));
 
-    this.analyticsProvider = Singletons.provider(WonderFMAppModule_AnalyticsFactory.create(builder.wonderFMAppModule, contextProvider, mixpanelAnalyticsProvider));
+    this.analyticsProvider = DoubleCheck.provider(WonderFMAppModule_AnalyticsFactory.create(builder.wonderFMAppModule, contextProvider, mixpanelAnalyticsProvider));
 
-    this.soundCloudStreamProvider = Singletons.provider(WonderFMAppModule_SoundCloudStreamFactory.create(builder.wonderFMAppModule, contextProvider));
+    this.soundCloudStreamProvider = DoubleCheck.provider(WonderFMAppModule_SoundCloudStreamFactory.create(builder.wonderFMAppModule, contextProvider));
 
-    this.androidSystemMediaInterfaceProvider = Singletons.provider(CoreAppModule_AndroidSystemMediaInterfaceFactory.create(builder.coreAppModule, contextProvider));
+    this.androidSystemMediaInterfaceProvider = DoubleCheck.provider(CoreAppModule_AndroidSystemMediaInterfaceFactory.create(builder.coreAppModule, contextProvider));
 
-    this.playerManagerProvider = Singletons.provider(WonderFMAppModule_PlayerManagerFactory.create(builder.wonderFMAppModule, analyticsProvider, soundCloudStreamProvider, androidSystemMediaInterfaceProvider));
+    this.playerManagerProvider = DoubleCheck.provider(WonderFMAppModule_PlayerManagerFactory.create(builder.wonderFMAppModule, analyticsProvider, soundCloudStreamProvider, androidSystemMediaInterfaceProvider));
 
-    this.songRepoProvider = Singletons.provider(SongModule_SongRepoFactory.create(builder.songModule));
+    this.songRepoProvider = DoubleCheck.provider(SongModule_SongRepoFactory.create(builder.songModule));
 
-    this.soundCloudApiServiceProvider = Singletons.provider(CoreAppModule_SoundCloudApiServiceFactory.create(builder.coreAppModule));
+    this.soundCloudApiServiceProvider = DoubleCheck.provider(CoreAppModule_SoundCloudApiServiceFactory.create(builder.coreAppModule));
 
-    this.streamLoginWrapperProvider = Singletons.provider(CoreAppModule_StreamLoginWrapperFactory.create(builder.coreAppModule));
+    this.streamLoginWrapperProvider = DoubleCheck.provider(CoreAppModule_StreamLoginWrapperFactory.create(builder.coreAppModule));
 
-    this.persistenceManagerProvider = Singletons.provider(CoreAppModule_PersistenceManagerFactory.create(builder.coreAppModule, contextProvider));
+    this.persistenceManagerProvider = DoubleCheck.provider(CoreAppModule_PersistenceManagerFactory.create(builder.coreAppModule, contextProvider));
 
-    this.streamSessionProvider = Singletons.provider(CoreAppModule_StreamSessionFactory.create(builder.coreAppModule, soundCloudApiServiceProvider, streamLoginWrapperProvider, persistenceManagerProvider));
+    this.streamSessionProvider = DoubleCheck.provider(CoreAppModule_StreamSessionFactory.create(builder.coreAppModule, soundCloudApiServiceProvider, streamLoginWrapperProvider, persistenceManagerProvider));
 
-    this.uiSchedulerProvider = Singletons.provider(CoreAppModule_UiSchedulerFactory.create(builder.coreAppModule));
+    this.uiSchedulerProvider = DoubleCheck.provider(CoreAppModule_UiSchedulerFactory.create(builder.coreAppModule));
 
-    this.rxSettingsPrefsProvider = Singletons.provider(CoreAppModule_RxSettingsPrefsFactory.create(builder.coreAppModule, contextProvider));
+    this.rxSettingsPrefsProvider = DoubleCheck.provider(CoreAppModule_RxSettingsPrefsFactory.create(builder.coreAppModule, contextProvider));
 
-    this.starToSoundCloudSettingProvider = Singletons.provider(CoreAppModule_StarToSoundCloudSettingFactory.create(builder.coreAppModule, rxSettingsPrefsProvider));
+    this.starToSoundCloudSettingProvider = DoubleCheck.provider(CoreAppModule_StarToSoundCloudSettingFactory.create(builder.coreAppModule, rxSettingsPrefsProvider));
 
-    this.dataManagerProvider = Singletons.provider(SongModule_DataManagerFactory.create(builder.songModule, songRepoProvider, streamSessionProvider, uiSchedulerProvider, starToSoundCloudSettingProvider));
+    this.dataManagerProvider = DoubleCheck.provider(SongModule_DataManagerFactory.create(builder.songModule, songRepoProvider, streamSessionProvider, uiSchedulerProvider, starToSoundCloudSettingProvider));
 
-    this.rxBusProvider = Singletons.provider(RxBus_Factory.create());
+    this.rxBusProvider = DoubleCheck.provider(RxBus_Factory.create());
 
-    this.analyticsWrapperFactoryProvider = Singletons.provider(WonderFMAppModule_AnalyticsWrapperFactoryFactory.create(builder.wonderFMAppModule, analyticsProvider));
+    this.analyticsWrapperFactoryProvider = DoubleCheck.provider(WonderFMAppModule_AnalyticsWrapperFactoryFactory.create(builder.wonderFMAppModule, analyticsProvider));
 
-    // Unlike its neighbours, this is not wrapped in Singletons.provider, so every get() goes
+    // Unlike its neighbours, this is not wrapped in DoubleCheck.provider, so every get() goes
     // straight to the module factory.
     this.notificationConfigProvider = WonderFMAppModule_NotificationConfigFactory.create(builder.wonderFMAppModule, contextProvider);
 
-    this.picassoSyncImageLoaderProvider = Singletons.provider(WonderFMAppModule_PicassoSyncImageLoaderFactory.create(builder.wonderFMAppModule, contextProvider));
+    this.picassoSyncImageLoaderProvider = DoubleCheck.provider(WonderFMAppModule_PicassoSyncImageLoaderFactory.create(builder.wonderFMAppModule, contextProvider));
 
-    this.bitmapForSongObservableProvider = Singletons.provider(WonderFMAppModule_BitmapForSongObservableFactory.create(builder.wonderFMAppModule, picassoSyncImageLoaderProvider));
+    this.bitmapForSongObservableProvider = DoubleCheck.provider(WonderFMAppModule_BitmapForSongObservableFactory.create(builder.wonderFMAppModule, picassoSyncImageLoaderProvider));
 
-    this.systemInfoProvider = Singletons.provider(WonderFMAppModule_SystemInfoFactory.create(builder.wonderFMAppModule, contextProvider));
+    this.systemInfoProvider = DoubleCheck.provider(WonderFMAppModule_SystemInfoFactory.create(builder.wonderFMAppModule, contextProvider));
 
     // This is left unwrapped, like notificationConfigProvider, so each get() reaches the module
     // factory again.

@@ -7,7 +7,7 @@ import android.view.View
 /**
  * Throws ClassCastException unless the application object is a WonderFMApp.
  */
-private fun injector(context: Context) = (context.applicationContext as WonderFMApp).appComp
+fun injector(context: Context) = (context.applicationContext as WonderFMApp).appComp
 
 fun View.injector() = injector(context)
 

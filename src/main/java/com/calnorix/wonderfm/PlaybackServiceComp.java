@@ -5,7 +5,7 @@ import com.calnorix.wonderfm.data.AppSong;
 import com.calnorix.wonderfm.domain.PlayerManager;
 
 import rx.Observable;
-import rx.b.Mapper;
+import rx.functions.Func1;
 
 /**
  * The objects a Service receives from DaggerWonderFMAppComp.plus(PlaybackServiceModule). All three
@@ -17,5 +17,5 @@ public interface PlaybackServiceComp {
 
     PlayerManager playerManager();
 
-    Mapper<AppSong, Observable<SongAndCover>> bitmapForSongObservable();
+    Func1<AppSong, Observable<SongAndCover>> bitmapForSongObservable();
 }

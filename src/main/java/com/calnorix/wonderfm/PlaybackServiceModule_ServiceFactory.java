@@ -1,6 +1,6 @@
 package com.calnorix.wonderfm;
 
-import a.a.Factory;
+import dagger.internal.Factory;
 
 import android.app.Service;
 

@@ -5,9 +5,9 @@ import c.a.a.DebugLogTree;
 
 import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
-import com.facebook.a.AppEventsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
-import e.a.Logger;
+import timber.log.Timber;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -22,7 +22,7 @@ public class ReleaseWonderFMApp extends WonderFMApp {
         Fabric.with(this, new Crashlytics());
         // Crashlytics is registered with Fabric on the line above, before this Crashlytics-backed
         // tree is planted.
-        Logger.plant(new CrashlyticsTree(5));
-        Logger.plant(new DebugLogTree());
+        Timber.plant(new CrashlyticsTree(5));
+        Timber.plant(new DebugLogTree());
     }
 }

@@ -4,9 +4,9 @@ import com.calnorix.wonderfm.data.SongModule;
 import com.calnorix.wonderfm.data.SongRepository$Queue;
 import com.calnorix.wonderfm.domain.TrackQueueDataManager;
 
-import com.squareup.a.LeakDetector;
+import com.squareup.leakcanary.LeakCanary;
 
-import e.a.Logger;
+import timber.log.Timber;
 
 /**
  * {@link Application} object
@@ -24,8 +24,8 @@ public class WonderFMApp extends CoreApp {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.d("onCreate");
-        LeakDetector.install(this);
+        Timber.d("onCreate");
+        LeakCanary.install(this);
         // Must follow super.onCreate(). Both modules passed here are mandatory for build(), while
         // CoreAppModule is left to the builder's default.
         appComp = DaggerWonderFMAppComp.builder()

@@ -2,10 +2,10 @@ package com.calnorix.wonderfm;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 
-import com.google.android.gms.analytics.e_2;
-import com.google.android.gms.analytics.o;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.calnorix.analytics.GoogleAnalyticsImpl;
 import com.calnorix.analytics.mixpanel.MixpanelAnalyticsImpl;
 import com.calnorix.boxset.impl.AndroidSystemMediaInterface;
@@ -23,8 +23,8 @@ import com.calnorix.wonderfm.domain.PlayerManager;
 import com.calnorix.wonderfm.domain.PlayerManagerImpl;
 import com.calnorix.wonderfm.ui.trackqueue.WonderFMActivity;
 
-import rx.b.f;
-import rx.j;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Every method except app() and context() builds a new object on each call.
@@ -57,8 +57,8 @@ public class WonderFMAppModule {
 	 */
 	Analytics analytics(Context context,
 											 MixpanelAnalyticsImpl mixpanelAnalytics) {
-		o tracker = e_2.a(context)
-				.a(R.xml.global_tracker);
+		Tracker tracker = GoogleAnalytics.getInstance(context)
+				.newTracker(R.xml.global_tracker);
 		GoogleAnalyticsImpl googleAnalytics = new GoogleAnalyticsImpl(tracker);
 		return new MultipleAnalyticsImpl(googleAnalytics, mixpanelAnalytics,
 				new DebugAnalyticsImpl());
@@ -95,7 +95,7 @@ public class WonderFMAppModule {
 				2130837721, 2130837719,
 				2130837717, 2130837580,
 				2130837728,
-				a_2.c(context, R.color.primary_color));
+				ContextCompat.getColor(context, R.color.primary_color));
 	}
 
 	CopyAction copyAction(Context context) {
@@ -106,7 +106,7 @@ public class WonderFMAppModule {
 		return new GlideImageObservable(context);
 	}
 
-	f<AppSong, j<SongAndCover>> bitmapForSongObservable(
+	Func1<AppSong, Observable<SongAndCover>> bitmapForSongObservable(
 			GlideImageObservable bitmapObservable) {
 		// This compiles only while GlideImageObservable is assignable to this return type.
 		return bitmapObservable;

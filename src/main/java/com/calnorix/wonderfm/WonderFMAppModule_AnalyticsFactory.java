@@ -1,6 +1,6 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -11,14 +11,14 @@ import com.calnorix.infrastructure.analytics.Analytics;
  * Keeps no instance: each get() calls module.analytics again.
  */
 public final class WonderFMAppModule_AnalyticsFactory
-		implements a_2<Analytics> {
+		implements Factory<Analytics> {
 	private final WonderFMAppModule module;
-	private final b.a.a_2<Context> contextProvider;
-	private final b.a.a_2<MixpanelAnalyticsImpl> mixpanelAnalyticsProvider;
+	private final javax.inject.Provider<Context> contextProvider;
+	private final javax.inject.Provider<MixpanelAnalyticsImpl> mixpanelAnalyticsProvider;
 
 	public WonderFMAppModule_AnalyticsFactory(WonderFMAppModule module,
-			b.a.a_2<Context> contextProvider,
-			b.a.a_2<MixpanelAnalyticsImpl> mixpanelAnalyticsProvider) {
+			javax.inject.Provider<Context> contextProvider,
+			javax.inject.Provider<MixpanelAnalyticsImpl> mixpanelAnalyticsProvider) {
 		// These asserts run only when Java assertions are enabled. Otherwise a null slips through
 		// until get().
 		assert module != null;
@@ -43,9 +43,9 @@ public final class WonderFMAppModule_AnalyticsFactory
 		return provided;
 	}
 
-	public static a_2<Analytics> create(WonderFMAppModule module,
-			b.a.a_2<Context> contextProvider,
-			b.a.a_2<MixpanelAnalyticsImpl> mixpanelAnalyticsProvider) {
+	public static Factory<Analytics> create(WonderFMAppModule module,
+			javax.inject.Provider<Context> contextProvider,
+			javax.inject.Provider<MixpanelAnalyticsImpl> mixpanelAnalyticsProvider) {
 		return new WonderFMAppModule_AnalyticsFactory(
 				module,
 				contextProvider,

@@ -1,6 +1,6 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
 import com.calnorix.infrastructure.analytics.Analytics;
 import com.calnorix.wonderfm.analytics.AnalyticsWrapperFactory;
@@ -9,13 +9,13 @@ import com.calnorix.wonderfm.analytics.AnalyticsWrapperFactory;
  * Keeps no instance: each get() builds a new AnalyticsWrapperFactory through the module.
  */
 public final class WonderFMAppModule_AnalyticsWrapperFactoryFactory
-		implements a_2<AnalyticsWrapperFactory> {
+		implements Factory<AnalyticsWrapperFactory> {
 	private final WonderFMAppModule module;
-	private final b.a.a_2<Analytics> analyticsProvider;
+	private final javax.inject.Provider<Analytics> analyticsProvider;
 
 	public WonderFMAppModule_AnalyticsWrapperFactoryFactory(
 			WonderFMAppModule module,
-			b.a.a_2<Analytics> analyticsProvider) {
+			javax.inject.Provider<Analytics> analyticsProvider) {
 		// Checked only when Java assertions are enabled.
 		assert module != null;
 		this.module = module;
@@ -35,9 +35,9 @@ public final class WonderFMAppModule_AnalyticsWrapperFactoryFactory
 		return provided;
 	}
 
-	public static a_2<AnalyticsWrapperFactory> create(
+	public static Factory<AnalyticsWrapperFactory> create(
 			WonderFMAppModule module,
-			b.a.a_2<Analytics> analyticsProvider) {
+			javax.inject.Provider<Analytics> analyticsProvider) {
 		return new WonderFMAppModule_AnalyticsWrapperFactoryFactory(
 				module,
 				analyticsProvider);

@@ -1,12 +1,12 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
 /**
  * Every get() returns the app the module was constructed with.
  */
 public final class WonderFMAppModule_AppFactory
-		implements a_2<WonderFMApp> {
+		implements Factory<WonderFMApp> {
 	private final WonderFMAppModule module;
 
 	public WonderFMAppModule_AppFactory(WonderFMAppModule module) {
@@ -25,7 +25,7 @@ public final class WonderFMAppModule_AppFactory
 		return provided;
 	}
 
-	public static a_2<WonderFMApp> create(WonderFMAppModule module) {
+	public static Factory<WonderFMApp> create(WonderFMAppModule module) {
 		return new WonderFMAppModule_AppFactory(module);
 	}
 }

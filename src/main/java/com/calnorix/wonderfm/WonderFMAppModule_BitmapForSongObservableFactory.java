@@ -1,24 +1,24 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
 import com.calnorix.glide.GlideImageObservable;
 import com.calnorix.wonderfm.data.AppSong;
 
-import rx.b.f;
-import rx.j;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
- * Each get() returns the loader from the provider, retyped as f<AppSong, j<SongAndCover>>.
+ * Each get() returns the loader from the provider, retyped as Func1<AppSong, Observable<SongAndCover>>.
  */
 public final class WonderFMAppModule_BitmapForSongObservableFactory
-		implements a_2<f<AppSong, j<SongAndCover>>> {
+		implements Factory<Func1<AppSong, Observable<SongAndCover>>> {
 	private final WonderFMAppModule module;
-	private final b.a.a_2<GlideImageObservable> imageLoadingObservableProvider;
+	private final javax.inject.Provider<GlideImageObservable> imageLoadingObservableProvider;
 
 	public WonderFMAppModule_BitmapForSongObservableFactory(
 			WonderFMAppModule module,
-			b.a.a_2<GlideImageObservable> imageLoadingObservableProvider) {
+			javax.inject.Provider<GlideImageObservable> imageLoadingObservableProvider) {
 		// Checked only when Java assertions are enabled; otherwise a null provider surfaces at
 		// get().
 		assert module != null;
@@ -28,8 +28,8 @@ public final class WonderFMAppModule_BitmapForSongObservableFactory
 	}
 
 	@Override
-	public f<AppSong, j<SongAndCover>> get() {
-		f<AppSong, j<SongAndCover>> provided =
+	public Func1<AppSong, Observable<SongAndCover>> get() {
+		Func1<AppSong, Observable<SongAndCover>> provided =
 				module.bitmapForSongObservable(imageLoadingObservableProvider.get());
 		// Reached only if the provider yields null, since the module returns its argument
 		// unchanged.
@@ -40,9 +40,9 @@ public final class WonderFMAppModule_BitmapForSongObservableFactory
 		return provided;
 	}
 
-	public static a_2<f<AppSong, j<SongAndCover>>> create(
+	public static Factory<Func1<AppSong, Observable<SongAndCover>>> create(
 			WonderFMAppModule module,
-			b.a.a_2<GlideImageObservable> imageLoadingObservableProvider) {
+			javax.inject.Provider<GlideImageObservable> imageLoadingObservableProvider) {
 		return new WonderFMAppModule_BitmapForSongObservableFactory(
 				module,
 				imageLoadingObservableProvider);

@@ -1,6 +1,6 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -8,7 +8,7 @@ import android.content.Context;
  * Each get() returns module.context(), the application context.
  */
 public final class WonderFMAppModule_ContextFactory
-		implements a_2<Context> {
+		implements Factory<Context> {
 	private final WonderFMAppModule module;
 
 	public WonderFMAppModule_ContextFactory(WonderFMAppModule module) {
@@ -27,7 +27,7 @@ public final class WonderFMAppModule_ContextFactory
 		return provided;
 	}
 
-	public static a_2<Context> create(WonderFMAppModule module) {
+	public static Factory<Context> create(WonderFMAppModule module) {
 		return new WonderFMAppModule_ContextFactory(module);
 	}
 }

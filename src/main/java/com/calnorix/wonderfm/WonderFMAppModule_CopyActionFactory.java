@@ -1,6 +1,6 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -10,12 +10,12 @@ import com.calnorix.utils.CopyAction;
  * Keeps no instance: each get() builds a new CopyAction from the context the provider supplies.
  */
 public final class WonderFMAppModule_CopyActionFactory
-		implements a_2<CopyAction> {
+		implements Factory<CopyAction> {
 	private final WonderFMAppModule module;
-	private final b.a.a_2<Context> contextProvider;
+	private final javax.inject.Provider<Context> contextProvider;
 
 	public WonderFMAppModule_CopyActionFactory(WonderFMAppModule module,
-			b.a.a_2<Context> contextProvider) {
+			javax.inject.Provider<Context> contextProvider) {
 		// Checked only when Java assertions are enabled.
 		assert module != null;
 		this.module = module;
@@ -34,8 +34,8 @@ public final class WonderFMAppModule_CopyActionFactory
 		return provided;
 	}
 
-	public static a_2<CopyAction> create(WonderFMAppModule module,
-			b.a.a_2<Context> contextProvider) {
+	public static Factory<CopyAction> create(WonderFMAppModule module,
+			javax.inject.Provider<Context> contextProvider) {
 		return new WonderFMAppModule_CopyActionFactory(module, contextProvider);
 	}
 }

@@ -1,6 +1,6 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -10,12 +10,12 @@ import com.calnorix.analytics.mixpanel.MixpanelAnalyticsImpl;
  * Each get() builds a new MixpanelAnalyticsImpl, reading both strings from resources again.
  */
 public final class WonderFMAppModule_MixpanelAnalyticsFactory
-		implements a_2<MixpanelAnalyticsImpl> {
+		implements Factory<MixpanelAnalyticsImpl> {
 	private final WonderFMAppModule module;
-	private final b.a.a_2<Context> contextProvider;
+	private final javax.inject.Provider<Context> contextProvider;
 
 	public WonderFMAppModule_MixpanelAnalyticsFactory(WonderFMAppModule module,
-			b.a.a_2<Context> contextProvider) {
+			javax.inject.Provider<Context> contextProvider) {
 		// Checked only when Java assertions are enabled; otherwise a null provider fails at get().
 		assert module != null;
 		this.module = module;
@@ -33,8 +33,8 @@ public final class WonderFMAppModule_MixpanelAnalyticsFactory
 		return provided;
 	}
 
-	public static a_2<MixpanelAnalyticsImpl> create(WonderFMAppModule module,
-			b.a.a_2<Context> contextProvider) {
+	public static Factory<MixpanelAnalyticsImpl> create(WonderFMAppModule module,
+			javax.inject.Provider<Context> contextProvider) {
 		return new WonderFMAppModule_MixpanelAnalyticsFactory(module, contextProvider);
 	}
 }

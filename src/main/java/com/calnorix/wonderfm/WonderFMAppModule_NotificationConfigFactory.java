@@ -1,6 +1,6 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -8,12 +8,12 @@ import android.content.Context;
  * Each get() builds a new NotificationConfig with its own Intent targeting WonderFMActivity.
  */
 public final class WonderFMAppModule_NotificationConfigFactory
-		implements a_2<NotificationConfig> {
+		implements Factory<NotificationConfig> {
 	private final WonderFMAppModule module;
-	private final b.a.a_2<Context> contextProvider;
+	private final javax.inject.Provider<Context> contextProvider;
 
 	public WonderFMAppModule_NotificationConfigFactory(WonderFMAppModule module,
-			b.a.a_2<Context> contextProvider) {
+			javax.inject.Provider<Context> contextProvider) {
 		// Checked only when Java assertions are enabled.
 		assert module != null;
 		this.module = module;
@@ -33,8 +33,8 @@ public final class WonderFMAppModule_NotificationConfigFactory
 		return provided;
 	}
 
-	public static a_2<NotificationConfig> create(WonderFMAppModule module,
-			b.a.a_2<Context> contextProvider) {
+	public static Factory<NotificationConfig> create(WonderFMAppModule module,
+			javax.inject.Provider<Context> contextProvider) {
 		return new WonderFMAppModule_NotificationConfigFactory(module, contextProvider);
 	}
 }

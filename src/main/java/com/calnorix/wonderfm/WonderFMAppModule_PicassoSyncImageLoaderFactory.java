@@ -1,6 +1,6 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -11,12 +11,12 @@ import com.calnorix.glide.GlideImageObservable;
  * a new one.
  */
 public final class WonderFMAppModule_PicassoSyncImageLoaderFactory
-		implements a_2<GlideImageObservable> {
+		implements Factory<GlideImageObservable> {
 	private final WonderFMAppModule module;
-	private final b.a.a_2<Context> contextProvider;
+	private final javax.inject.Provider<Context> contextProvider;
 
 	public WonderFMAppModule_PicassoSyncImageLoaderFactory(WonderFMAppModule module,
-			b.a.a_2<Context> contextProvider) {
+			javax.inject.Provider<Context> contextProvider) {
 		// Checked only when Java assertions are enabled; otherwise a null provider fails at get().
 		assert module != null;
 		this.module = module;
@@ -35,8 +35,8 @@ public final class WonderFMAppModule_PicassoSyncImageLoaderFactory
 		return provided;
 	}
 
-	public static a_2<GlideImageObservable> create(WonderFMAppModule module,
-			b.a.a_2<Context> contextProvider) {
+	public static Factory<GlideImageObservable> create(WonderFMAppModule module,
+			javax.inject.Provider<Context> contextProvider) {
 		return new WonderFMAppModule_PicassoSyncImageLoaderFactory(module, contextProvider);
 	}
 }

@@ -1,6 +1,6 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
 import com.calnorix.boxset.impl.AndroidSystemMediaInterface;
 import com.calnorix.boxset.soundcloud.SoundCloudStream;
@@ -12,16 +12,16 @@ import com.calnorix.wonderfm.domain.PlayerManager;
  * get() calls yield separate instances.
  */
 public final class WonderFMAppModule_PlayerManagerFactory
-		implements a_2<PlayerManager> {
+		implements Factory<PlayerManager> {
 	private final WonderFMAppModule module;
-	private final b.a.a_2<Analytics> analyticsProvider;
-	private final b.a.a_2<SoundCloudStream> streamProvider;
-	private final b.a.a_2<AndroidSystemMediaInterface> mediaInterfaceProvider;
+	private final javax.inject.Provider<Analytics> analyticsProvider;
+	private final javax.inject.Provider<SoundCloudStream> streamProvider;
+	private final javax.inject.Provider<AndroidSystemMediaInterface> mediaInterfaceProvider;
 
 	public WonderFMAppModule_PlayerManagerFactory(WonderFMAppModule module,
-			b.a.a_2<Analytics> analyticsProvider,
-			b.a.a_2<SoundCloudStream> streamProvider,
-			b.a.a_2<AndroidSystemMediaInterface> mediaInterfaceProvider) {
+			javax.inject.Provider<Analytics> analyticsProvider,
+			javax.inject.Provider<SoundCloudStream> streamProvider,
+			javax.inject.Provider<AndroidSystemMediaInterface> mediaInterfaceProvider) {
 		// Checked only when Java assertions are enabled; otherwise a null provider fails at get().
 		assert module != null;
 		this.module = module;
@@ -47,10 +47,10 @@ public final class WonderFMAppModule_PlayerManagerFactory
 		return provided;
 	}
 
-	public static a_2<PlayerManager> create(WonderFMAppModule module,
-			b.a.a_2<Analytics> analyticsProvider,
-			b.a.a_2<SoundCloudStream> streamProvider,
-			b.a.a_2<AndroidSystemMediaInterface> mediaInterfaceProvider) {
+	public static Factory<PlayerManager> create(WonderFMAppModule module,
+			javax.inject.Provider<Analytics> analyticsProvider,
+			javax.inject.Provider<SoundCloudStream> streamProvider,
+			javax.inject.Provider<AndroidSystemMediaInterface> mediaInterfaceProvider) {
 		return new WonderFMAppModule_PlayerManagerFactory(
 				module,
 				analyticsProvider,

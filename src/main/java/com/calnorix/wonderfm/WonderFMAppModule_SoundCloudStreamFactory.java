@@ -1,6 +1,6 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -11,12 +11,12 @@ import com.calnorix.boxset.soundcloud.SoundCloudStream;
  * again.
  */
 public final class WonderFMAppModule_SoundCloudStreamFactory
-		implements a_2<SoundCloudStream> {
+		implements Factory<SoundCloudStream> {
 	private final WonderFMAppModule module;
-	private final b.a.a_2<Context> contextProvider;
+	private final javax.inject.Provider<Context> contextProvider;
 
 	public WonderFMAppModule_SoundCloudStreamFactory(WonderFMAppModule module,
-			b.a.a_2<Context> contextProvider) {
+			javax.inject.Provider<Context> contextProvider) {
 		// Checked only when Java assertions are enabled; otherwise a null provider fails at get().
 		assert module != null;
 		this.module = module;
@@ -34,8 +34,8 @@ public final class WonderFMAppModule_SoundCloudStreamFactory
 		return provided;
 	}
 
-	public static a_2<SoundCloudStream> create(WonderFMAppModule module,
-			b.a.a_2<Context> contextProvider) {
+	public static Factory<SoundCloudStream> create(WonderFMAppModule module,
+			javax.inject.Provider<Context> contextProvider) {
 		return new WonderFMAppModule_SoundCloudStreamFactory(module, contextProvider);
 	}
 }

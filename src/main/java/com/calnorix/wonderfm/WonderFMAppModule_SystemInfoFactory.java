@@ -1,6 +1,6 @@
 package com.calnorix.wonderfm;
 
-import a.a.a_2;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -11,12 +11,12 @@ import com.calnorix.infrastructure.SystemInfo;
  * literals in the module.
  */
 public final class WonderFMAppModule_SystemInfoFactory
-		implements a_2<SystemInfo> {
+		implements Factory<SystemInfo> {
 	private final WonderFMAppModule module;
-	private final b.a.a_2<Context> contextProvider;
+	private final javax.inject.Provider<Context> contextProvider;
 
 	public WonderFMAppModule_SystemInfoFactory(WonderFMAppModule module,
-			b.a.a_2<Context> contextProvider) {
+			javax.inject.Provider<Context> contextProvider) {
 		// Checked only when Java assertions are enabled.
 		assert module != null;
 		this.module = module;
@@ -34,8 +34,8 @@ public final class WonderFMAppModule_SystemInfoFactory
 		return provided;
 	}
 
-	public static a_2<SystemInfo> create(WonderFMAppModule module,
-			b.a.a_2<Context> contextProvider) {
+	public static Factory<SystemInfo> create(WonderFMAppModule module,
+			javax.inject.Provider<Context> contextProvider) {
 		return new WonderFMAppModule_SystemInfoFactory(module, contextProvider);
 	}
 }

@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Context
 
 import com.calnorix.infrastructure.analytics.Analytics
-import com.mixpanel.android.mpmetrics.w
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 
-import e.a.a_2
+import timber.log.Timber
 
 import org.json.JSONObject
 
@@ -18,48 +18,48 @@ class MixpanelAnalyticsImpl(private val context: Context,
                             private val token: String,
                             val gcmProjectCode: String? = null) : Analytics {
 
-    private var mixpanel: w = w.a(context, token)
+    private var mixpanel: MixpanelAPI = MixpanelAPI.getInstance(context, token)
 
     init {
-        a_2.b("mixpanel distinct id == ${mixpanel.b()}")
+        Timber.d("mixpanel distinct id == ${mixpanel.getDistinctId()}")
 
         // Push setup runs only here, when gcmProjectCode is non-null. Instances made later by
         // takeActivity or releaseActivity skip it.
-        mixpanel.c().run {
+        mixpanel.getPeople().run {
             if (gcmProjectCode != null) {
-                a_2.b("initialising pushing handling for id: ${mixpanel.b()}")
-                a(mixpanel.b())
-                b(gcmProjectCode)
+                Timber.d("initialising pushing handling for id: ${mixpanel.getDistinctId()}")
+                identify(mixpanel.getDistinctId())
+                initPushHandling(gcmProjectCode)
             }
         }
     }
 
     fun takeActivity(activity: Activity) {
-        mixpanel = w.a(activity, token)
+        mixpanel = MixpanelAPI.getInstance(activity, token)
     }
 
     fun releaseActivity() {
-        // Calls a() on the outgoing instance before swapping back. takeActivity swaps without this
+        // Calls flush() on the outgoing instance before swapping back. takeActivity swaps without this
         // call.
-        mixpanel.a()
-        mixpanel = w.a(context, token)
+        mixpanel.flush()
+        mixpanel = MixpanelAPI.getInstance(context, token)
     }
 
     override fun event(event: String, props: Map<String, String>) {
-        a_2.b("event=$event, props=$props")
+        Timber.d("event=$event, props=$props")
         val json = JSONObject()
         for (e in props.entries) {
             json.put(e.key, e.value)
         }
-        mixpanel.a(event, json)
+        mixpanel.track(event, json)
     }
 
     override fun screen(name: String) {
-        a_2.b("name=$name")
+        Timber.d("name=$name")
         // Only an empty name has an effect here.
         if (name.isEmpty()) {
-            a_2.b("flushing")
-            mixpanel.a()
+            Timber.d("flushing")
+            mixpanel.flush()
         }
     }
 }

@@ -8,8 +8,8 @@ import android.media.AudioManager
 
 import com.calnorix.boxset.SystemMediaInterface
 
-import rx.h.a_2
-import rx.j
+import rx.subjects.BehaviorSubject
+import rx.Observable
 
 class AndroidSystemMediaInterface(val context: Context) : AudioManager.OnAudioFocusChangeListener, SystemMediaInterface {
 
@@ -17,7 +17,7 @@ class AndroidSystemMediaInterface(val context: Context) : AudioManager.OnAudioFo
      * Starts at UNKNOWN before any request or callback. Every focus report below, including
      * noisy-audio events, goes through this one stream.
      */
-    private val focusChangeSub = a_2.c<SystemMediaInterface.AudioFocus>(SystemMediaInterface.AudioFocus.UNKNOWN)
+    private val focusChangeSub = BehaviorSubject.create<SystemMediaInterface.AudioFocus>(SystemMediaInterface.AudioFocus.UNKNOWN)
 
     val audioManager: AudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     private val noisyReceiver = object : BroadcastReceiver() {
@@ -34,7 +34,7 @@ class AndroidSystemMediaInterface(val context: Context) : AudioManager.OnAudioFo
      * is reported as UNKNOWN rather than dropped.
      */
     override fun onAudioFocusChange(focusChange: Int) {
-        e.a.a_2.b(".")
+        timber.log.Timber.d(".")
         val focus = when (focusChange) {
             AudioManager.AUDIOFOCUS_GAIN -> SystemMediaInterface.AudioFocus.GAIN
             AudioManager.AUDIOFOCUS_LOSS -> SystemMediaInterface.AudioFocus.LOSS
@@ -46,11 +46,11 @@ class AndroidSystemMediaInterface(val context: Context) : AudioManager.OnAudioFo
         focusChangeSub.onNext(focus)
     }
 
-    override val focusObservable: j<SystemMediaInterface.AudioFocus>
+    override val focusObservable: Observable<SystemMediaInterface.AudioFocus>
         get() = focusChangeSub
 
 
-    override fun requestFocus(): j<SystemMediaInterface.AudioFocus> {
+    override fun requestFocus(): Observable<SystemMediaInterface.AudioFocus> {
         // Registered before the request, so it stays registered even when focus is denied. Each
         // call needs exactly one releaseFocus, because unregistering a receiver that is not
         // registered throws.
@@ -67,7 +67,7 @@ class AndroidSystemMediaInterface(val context: Context) : AudioManager.OnAudioFo
     }
 
     override fun releaseFocus() {
-        e.a.a_2.b(".")
+        timber.log.Timber.d(".")
         context.unregisterReceiver(noisyReceiver)
         // A successful abandon is reported as LOSS. A failed one is reported as UNKNOWN.
         val focus = when (audioManager.abandonAudioFocus(this)) {

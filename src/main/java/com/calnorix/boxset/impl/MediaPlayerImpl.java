@@ -8,15 +8,15 @@ import android.os.Message;
 import com.calnorix.boxset.MediaPlayer;
 import com.calnorix.boxset.Track;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.EnumSet;
 
-import kotlin.c.a.c_2;
-import kotlin.c.a.d_2;
-import kotlin.i;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
 
 public class MediaPlayerImpl implements MediaPlayer {
 
@@ -27,9 +27,9 @@ public class MediaPlayerImpl implements MediaPlayer {
   // reports the playing position once per second while playing
   private final ProgressPoller progressPoller = new ProgressPoller(this);
 
-  private c_2<MediaPlayer, State, i> stateChangeListener;
+  private Function2<MediaPlayer, State, Unit> stateChangeListener;
 
-  d_2<MediaPlayer, MediaPlayer.Event, Object, i> eventListener;
+  Function3<MediaPlayer, MediaPlayer.Event, Object, Unit> eventListener;
 
   private final Object LOCK = new Object();
 
@@ -54,8 +54,8 @@ public class MediaPlayerImpl implements MediaPlayer {
       final Context context,
       final Track track,
       final String uri,
-      final c_2<MediaPlayer, State, i> stateChangeListener,
-      final d_2<MediaPlayer, MediaPlayer.Event, Object, i> eventListener) {
+      final Function2<MediaPlayer, State, Unit> stateChangeListener,
+      final Function3<MediaPlayer, MediaPlayer.Event, Object, Unit> eventListener) {
     this.track = track;
     this.stateChangeListener = stateChangeListener;
     this.eventListener = eventListener;
@@ -69,7 +69,7 @@ public class MediaPlayerImpl implements MediaPlayer {
       mediaPlayer.setDataSource(context, Uri.parse(uri));
       setState(MediaPlayer.State.INITIALIZED);
     } catch (IOException e) {
-      a_2.b(e, e.getMessage());
+      Timber.e(e, e.getMessage());
       setState(MediaPlayer.State.ERROR);
     }
   }
@@ -80,15 +80,15 @@ public class MediaPlayerImpl implements MediaPlayer {
       final String uri) {
     // These fallbacks only log, so a player built without listeners still runs.
     this(context, track, uri,
-        new c_2<MediaPlayer, State, i>() {
-          @Override public i invoke(MediaPlayer MediaPlayer, State state) {
-            a_2.d("No State listener set: \ntrack: %s, \nstate: %s", track, state);
+        new Function2<MediaPlayer, State, Unit>() {
+          @Override public Unit invoke(MediaPlayer MediaPlayer, State state) {
+            Timber.w("No State listener set: \ntrack: %s, \nstate: %s", track, state);
             return null;
           }
         },
-        new d_2<MediaPlayer, MediaPlayer.Event, Object, i>() {
-          @Override public i invoke(MediaPlayer MediaPlayer, Event event, Object o) {
-            a_2.d("No event listener set: \ntrack; %s, \nevent: %s", track, event);
+        new Function3<MediaPlayer, MediaPlayer.Event, Object, Unit>() {
+          @Override public Unit invoke(MediaPlayer MediaPlayer, Event event, Object o) {
+            Timber.w("No event listener set: \ntrack; %s, \nevent: %s", track, event);
             return null;
           }
         }
@@ -100,7 +100,7 @@ public class MediaPlayerImpl implements MediaPlayer {
     mediaPlayer.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
       @Override
       public void onPrepared(android.media.MediaPlayer mp) {
-        a_2.b("onPrepared: %s", getTrack());
+        Timber.d("onPrepared: %s", getTrack());
         setState(MediaPlayer.State.PREPARED);
       }
     });
@@ -108,7 +108,7 @@ public class MediaPlayerImpl implements MediaPlayer {
     mediaPlayer.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
       @Override
       public void onCompletion(android.media.MediaPlayer mediaPlayer) {
-        a_2.b("onCompletion: %s", getTrack());
+        Timber.d("onCompletion: %s", getTrack());
         setState(MediaPlayer.State.PLAYBACK_COMPLETE);
       }
     });
@@ -116,7 +116,7 @@ public class MediaPlayerImpl implements MediaPlayer {
     mediaPlayer.setOnBufferingUpdateListener(new android.media.MediaPlayer.OnBufferingUpdateListener() {
       @Override
       public void onBufferingUpdate(android.media.MediaPlayer mediaPlayer, int i) {
-        a_2.b("onBufferingUpdate: %d, track: %s", i, getTrack());
+        Timber.d("onBufferingUpdate: %d, track: %s", i, getTrack());
         // The buffered percentage is passed as a float.
         eventListener.invoke(MediaPlayerImpl.this, MediaPlayer.Event.BUFFERING_UPDATE, (float) i);
       }
@@ -125,7 +125,7 @@ public class MediaPlayerImpl implements MediaPlayer {
     mediaPlayer.setOnErrorListener(new android.media.MediaPlayer.OnErrorListener() {
       @Override
       public boolean onError(android.media.MediaPlayer mediaPlayer, int what, int extra) {
-        a_2.b("on error");
+        Timber.d("on error");
         setState(MediaPlayer.State.ERROR);
         // Returning true marks the error as handled, so Android does not follow it with
         // onCompletion.
@@ -136,15 +136,15 @@ public class MediaPlayerImpl implements MediaPlayer {
     mediaPlayer.setOnInfoListener(new android.media.MediaPlayer.OnInfoListener() {
       @Override
       public boolean onInfo(android.media.MediaPlayer mediaPlayer, int supplied, int extra) {
-        a_2.b("on info - supplied: %d", supplied);
+        Timber.d("on info - supplied: %d", supplied);
         switch (supplied) {
           case android.media.MediaPlayer.MEDIA_INFO_BUFFERING_START:
-            a_2.b("MEDIA_INFO_BUFFERING_START");
+            Timber.d("MEDIA_INFO_BUFFERING_START");
             setState(MediaPlayer.State.BUFFERING);
             break;
 
           case android.media.MediaPlayer.MEDIA_INFO_BUFFERING_END:
-            a_2.b("MEDIA_INFO_BUFFERING_END");
+            Timber.d("MEDIA_INFO_BUFFERING_END");
             // The end of buffering always moves to STARTED, whatever the state was before
             // buffering began.
             setState(MediaPlayer.State.STARTED);
@@ -157,7 +157,7 @@ public class MediaPlayerImpl implements MediaPlayer {
     mediaPlayer.setOnSeekCompleteListener(new android.media.MediaPlayer.OnSeekCompleteListener() {
       @Override
       public void onSeekComplete(android.media.MediaPlayer mp) {
-        a_2.b("onSeekComplete for MediaPlayer: " + mp);
+        Timber.d("onSeekComplete for MediaPlayer: " + mp);
       }
     });
   }
@@ -167,39 +167,39 @@ public class MediaPlayerImpl implements MediaPlayer {
     return track;
   }
 
-  public void setStateChangeListener(c_2<MediaPlayer, State, i> stateChangeListener) {
+  public void setStateChangeListener(Function2<MediaPlayer, State, Unit> stateChangeListener) {
     this.stateChangeListener = stateChangeListener;
   }
 
   @Override
-  public c_2<MediaPlayer, State, i> getStateChangeListener() {
+  public Function2<MediaPlayer, State, Unit> getStateChangeListener() {
     return stateChangeListener;
   }
 
-  public void setEventListener(d_2<MediaPlayer, MediaPlayer.Event, Object, i> eventListener) {
+  public void setEventListener(Function3<MediaPlayer, MediaPlayer.Event, Object, Unit> eventListener) {
     this.eventListener = eventListener;
   }
 
   @Override
-  public d_2<MediaPlayer, MediaPlayer.Event, Object, i> getEventListener() {
+  public Function3<MediaPlayer, MediaPlayer.Event, Object, Unit> getEventListener() {
     return eventListener;
   }
 
   @Override
   public void prepare() {
-    a_2.b("\ntrack: %s, \nstate: %s", getTrack(), getState());
+    Timber.d("\ntrack: %s, \nstate: %s", getTrack(), getState());
     // ERROR re-reports ERROR without retrying, and PAUSED or PREPARED report PREPARED without
     // calling prepareAsync. Only INITIALIZED and STOPPED start an actual prepare; any other state
     // becomes ERROR.
     if (MediaPlayer.State.PREPARING == state) {
-      a_2.d("player already preparing");
+      Timber.w("player already preparing");
     } else if (MediaPlayer.State.ERROR == state) {
       setState(state);
     } else if (state == MediaPlayer.State.PAUSED || state == MediaPlayer.State.PREPARED) {
       setState(MediaPlayer.State.PREPARED);
     } else if (!EnumSet.of(MediaPlayer.State.INITIALIZED, MediaPlayer.State.STOPPED).contains(state)) {
       String msg = "Cannot called prepareAsync when media player state is not INITIALIZED or STOPPED. State is " + state;
-      a_2.b(new IllegalStateException(msg), msg);
+      Timber.e(new IllegalStateException(msg), msg);
       setState(MediaPlayer.State.ERROR);
     } else {
       final android.media.MediaPlayer mp = mediaPlayer;
@@ -208,7 +208,7 @@ public class MediaPlayerImpl implements MediaPlayer {
         // PREPARED arrives later through onPrepared.
         setState(MediaPlayer.State.PREPARING);
       } catch (Exception e) {
-        a_2.b(e,
+        Timber.e(e,
               "Unable to prepare player for track: %s, exception message: %s",
               track.toString(),
               e.getMessage());
@@ -224,14 +224,14 @@ public class MediaPlayerImpl implements MediaPlayer {
 
     // ERROR and END skip the native call, because querying a released player throws.
     if (EnumSet.of(State.ERROR, State.END).contains(s)) {
-      a_2.d("state = %s", s);
+      Timber.w("state = %s", s);
 
     } else {
 
       try {
         playing = mediaPlayer.isPlaying();
       } catch (Exception e) {
-        a_2.b(e, e.getMessage());
+        Timber.e(e, e.getMessage());
         setState(MediaPlayer.State.ERROR);
       }
     }
@@ -250,28 +250,28 @@ public class MediaPlayerImpl implements MediaPlayer {
                     MediaPlayer.State.PLAYBACK_COMPLETE).contains(state)) {
       final IllegalStateException err = new IllegalStateException(
           "Cannot seekTo when state is not PREPARED, STARTED, PAUSED or PLAYBACK_COMPLETE. It is " + state);
-      a_2.b(err, err.getMessage());
+      Timber.e(err, err.getMessage());
       setState(MediaPlayer.State.ERROR);
 
     } else {
       final android.media.MediaPlayer mp = mediaPlayer;
       final int dur = getDuration();
-      a_2.b("seekTo(" + msec + ") - getDuration() " + dur);
+      Timber.d("seekTo(" + msec + ") - getDuration() " + dur);
       try {
         if (dur > 0) {
           if (msec <= dur) {
-            a_2.b("Seek to msec: " + msec);
+            Timber.d("Seek to msec: " + msec);
             mp.seekTo(msec);
           } else {
-            a_2.b("Seek to duration: " + dur);
+            Timber.d("Seek to duration: " + dur);
             mp.seekTo(dur);
           }
         } else {
-          a_2.b("Seek to msec: " + msec);
+          Timber.d("Seek to msec: " + msec);
           mp.seekTo(msec);
         }
       } catch (Exception e) {
-        a_2.b(e, e.getMessage());
+        Timber.e(e, e.getMessage());
         setState(MediaPlayer.State.ERROR);
       }
     }
@@ -281,18 +281,18 @@ public class MediaPlayerImpl implements MediaPlayer {
    * Pauses the track if possible
    */
   public void pause() {
-    a_2.b("pause()");
+    Timber.d("pause()");
     // Pausing while already PAUSED calls pause() again and reports PAUSED once more.
     if (EnumSet.of(MediaPlayer.State.STARTED, MediaPlayer.State.PAUSED).contains(state)) {
       try {
         mediaPlayer.pause();
         setState(MediaPlayer.State.PAUSED);
       } catch (Exception e) {
-        a_2.b(e, e.getMessage());
+        Timber.e(e, e.getMessage());
         setState(MediaPlayer.State.ERROR);
       }
     } else {
-      a_2.b("pause() - trying to pause when state is not STARTED. It is " + state);
+      Timber.d("pause() - trying to pause when state is not STARTED. It is " + state);
     }
   }
 
@@ -312,7 +312,7 @@ public class MediaPlayerImpl implements MediaPlayer {
    * at the beginning.
    */
   public void start() {
-    a_2.b("start()");
+    Timber.d("start()");
     if (EnumSet.of(MediaPlayer.State.PREPARED,
                    MediaPlayer.State.STARTED,
                    MediaPlayer.State.PAUSED,
@@ -321,11 +321,11 @@ public class MediaPlayerImpl implements MediaPlayer {
         mediaPlayer.start();
         setState(MediaPlayer.State.STARTED);
       } catch (Exception e) {
-        a_2.b(e, e.getMessage());
+        Timber.e(e, e.getMessage());
         setState(MediaPlayer.State.ERROR);
       }
     } else {
-      a_2.b("start() - Cannot start with state " + state);
+      Timber.d("start() - Cannot start with state " + state);
     }
   }
 
@@ -333,7 +333,7 @@ public class MediaPlayerImpl implements MediaPlayer {
    * Stops playback if the current state allows it; a failing stop moves the player to ERROR.
    */
   public void stop() {
-    a_2.b("stopPlayer() - state: " + state);
+    Timber.d("stopPlayer() - state: " + state);
     // STOPPED is accepted because stopping an already stopped player is allowed. Only
     // IllegalStateException is turned into ERROR.
     if (EnumSet.of(MediaPlayer.State.PREPARED,
@@ -345,12 +345,12 @@ public class MediaPlayerImpl implements MediaPlayer {
         mediaPlayer.stop();
         setState(MediaPlayer.State.STOPPED);
       } catch (IllegalStateException e) {
-        a_2.b(e, e.getMessage());
+        Timber.e(e, e.getMessage());
         setState(MediaPlayer.State.ERROR);
       }
     } else {
 
-      a_2.e("stopPlayer() - Cannot stopPlayer in state " + state + ". MediaPlayer: " + this);
+      Timber.e("stopPlayer() - Cannot stopPlayer in state " + state + ". MediaPlayer: " + this);
 
     }
   }
@@ -379,7 +379,7 @@ public class MediaPlayerImpl implements MediaPlayer {
    * used at the same time.
    */
   public void release() {
-    a_2.b("releasing %s", getTrack());
+    Timber.d("releasing %s", getTrack());
     synchronized (LOCK) {
       mediaPlayer.release();
       // END is set before the listeners are cleared, so a later isPlaying() returns false without
@@ -390,7 +390,7 @@ public class MediaPlayerImpl implements MediaPlayer {
       mediaPlayer.setOnErrorListener(null);
       mediaPlayer.setOnBufferingUpdateListener(null);
       mediaPlayer.setOnInfoListener(null);
-      a_2.b("%s %s released", "CACHING::", getTrack());
+      Timber.d("%s %s released", "CACHING::", getTrack());
     }
   }
 
@@ -425,7 +425,7 @@ public class MediaPlayerImpl implements MediaPlayer {
     }
 
     public void start() {
-      a_2.b(" - polling started");
+      Timber.d(" - polling started");
       sendEmptyMessage(POLL_PROGRESS);
     }
 
@@ -450,7 +450,7 @@ public class MediaPlayerImpl implements MediaPlayer {
             // schedule the next poll at the next full second of playback
             sendMessageDelayed(obtainMessage(POLL_PROGRESS), 1000 - (ms % 1000));
           } else {
-            a_2.b("polling finished");
+            Timber.d("polling finished");
           }
           break;
       }

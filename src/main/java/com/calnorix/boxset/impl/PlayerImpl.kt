@@ -12,7 +12,7 @@ import com.calnorix.boxset.Player.State.*
 import com.calnorix.boxset.PlayerDataSource
 import com.calnorix.boxset.Track
 
-import e.a.a_2
+import timber.log.Timber
 
 class PlayerImpl(
         override val stateChangeListener: (Player, State) -> Unit,
@@ -59,7 +59,7 @@ class PlayerImpl(
             when (state) {
                 PAUSED -> mediaPlayer.start()
                 IDLE, STOPPED -> playTrack(dataSource.nextTrack())
-                PLAYING, BUFFERING -> a_2.b("playing already playing or buffering")
+                PLAYING, BUFFERING -> Timber.d("playing already playing or buffering")
             }
         } else {
             playTrack(dataSource.trackAtIndex(i))
@@ -75,7 +75,7 @@ class PlayerImpl(
             IDLE -> play()
             PLAYING -> pause()
             PAUSED -> play()
-            BUFFERING -> a_2.d("Player buffering, unable to toggle")
+            BUFFERING -> Timber.w("Player buffering, unable to toggle")
             STOPPED -> play()
         }
     }
@@ -93,7 +93,7 @@ class PlayerImpl(
     override fun seek(msec: Int) = mediaPlayer.seek(msec)
 
     override fun stop() {
-        a_2.a("current state == $state")
+        Timber.v("current state == $state")
 
         // Assigning EMPTY recycles the current player through the setter before the state becomes
         // STOPPED.
@@ -126,16 +126,16 @@ class PlayerImpl(
                     next()
                 }
                 MediaPlayer.State.BUFFERING -> {
-                    a_2.c("mediaPlayer is buffering")
+                    Timber.i("mediaPlayer is buffering")
                     state = BUFFERING
                 }
                 // An error neither changes state nor advances to another track.
                 MediaPlayer.State.ERROR -> {
-                    a_2.d("error playing track: ${mp.track}")
+                    Timber.w("error playing track: ${mp.track}")
                     eventListener(this, TRACK_ERROR, mp.track)
                 }
                 else -> {
-                    a_2.d("MediaPlayer did not start, state: $mpState")
+                    Timber.w("MediaPlayer did not start, state: $mpState")
                 }
             }
         }

@@ -4,9 +4,9 @@ import com.calnorix.boxset.StreamLogin
 import com.calnorix.boxset.StreamUser
 import com.calnorix.infrastructure.kotlin.Weak
 
-import e.a.a_2
+import timber.log.Timber
 
-import rx.j
+import rx.Observable
 
 class StreamLoginWrapper : StreamLogin {
 
@@ -16,12 +16,12 @@ class StreamLoginWrapper : StreamLogin {
     private var streamLogin: StreamLogin by Weak(StreamLogin.EMPTY)
 
     fun take(streamLogin: StreamLogin) {
-        a_2.b(streamLogin.toString())
+        Timber.d(streamLogin.toString())
         this.streamLogin = streamLogin
     }
 
-    override fun login(): j<StreamUser> {
-        a_2.b(streamLogin.toString())
+    override fun login(): Observable<StreamUser> {
+        Timber.d(streamLogin.toString())
         return streamLogin.login()
     }
 }

@@ -7,7 +7,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-import rx.j
+import rx.Observable
 
 /**
  * Every call passes the access token as the oauth_token query parameter.
@@ -23,14 +23,14 @@ interface SoundCloudApiService {
     }
 
     @GET("me.json")
-    fun currentUser(@Query("oauth_token") accessToken: String): j<SoundCloudUser>
+    fun currentUser(@Query("oauth_token") accessToken: String): Observable<SoundCloudUser>
 
     @GET("/me/favorites.json")
-    fun favorites(@Query("oauth_token") accessToken: String): j<List<SoundCloudTrack>>
+    fun favorites(@Query("oauth_token") accessToken: String): Observable<List<SoundCloudTrack>>
 
     @PUT("me/favorites/{trackId}.json")
-    fun favorite(@Path("trackId") id: String, @Query("oauth_token") accessToken: String): j<SoundCloudUser>
+    fun favorite(@Path("trackId") id: String, @Query("oauth_token") accessToken: String): Observable<SoundCloudUser>
 
     @DELETE("me/favorites/{trackId}.json")
-    fun unfavorite(@Path("trackId") id: String, @Query("oauth_token") accessToken: String): j<Response<SoundCloudUser>>
+    fun unfavorite(@Path("trackId") id: String, @Query("oauth_token") accessToken: String): Observable<Response<SoundCloudUser>>
 }

@@ -4,14 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.support.v7.a.n
+import android.support.v7.app.AppCompatActivity
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
 
 import com.calnorix.boxset.AuthException
 
-import e.a.a_2 as Logger
+import timber.log.Timber
 import java.math.BigInteger
 import java.security.SecureRandom
 
@@ -19,7 +19,7 @@ import java.security.SecureRandom
  * Hosts the SoundCloud connect page in a WebView and reports the auth code or an error through the
  * callback passed to start().
  */
-class SoundCloudLoginActivity : n() {
+class SoundCloudLoginActivity : AppCompatActivity() {
 
     /**
      * Read lazily from the intent built by start(), so a missing extra fails on first use.
@@ -45,7 +45,7 @@ class SoundCloudLoginActivity : n() {
         const val STATE = "boxset.SoundCloudLoginActivity"
 
         private val defaultCallback: (String?, Exception?) -> Unit = { authCode, error ->
-            Logger.e("callback not set")
+            Timber.e("callback not set")
         }
 
         /**
@@ -72,15 +72,15 @@ class SoundCloudLoginActivity : n() {
     }
 
     private fun generateConnectUrl(clientId: String, callbackScheme: String, state: String): String {
-        return org.apache.oltu.oauth2.a.a.a_2.a("https://soundcloud.com/connect")
-                .b(clientId)
-                .c(callbackScheme)
-                .d(state)
-                .a("code")
-                .e("non-expiring")
-                .a("display", "popup")
-                .a()
-                .c()
+        return org.apache.oltu.oauth2.client.request.OAuthClientRequest.authorizationLocation("https://soundcloud.com/connect")
+                .setClientId(clientId)
+                .setRedirectURI(callbackScheme)
+                .setState(state)
+                .setResponseType("code")
+                .setScope("non-expiring")
+                .setParameter("display", "popup")
+                .buildQueryMessage()
+                .locationUri
     }
 
     /**
@@ -105,14 +105,14 @@ class SoundCloudLoginActivity : n() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 if (url == null) {
                     val ex = IllegalArgumentException("url is null")
-                    Logger.b(ex, ex.message)
+                    Timber.e(ex, ex.message)
                     return false
                 }
 
                 // Only URLs starting with the callback scheme are intercepted. Returning false
                 // lets the WebView load anything else itself.
                 return if (!url.startsWith(callbackScheme)) {
-                    Logger.d("user navigating away from soundcloud, url: $url")
+                    Timber.w("user navigating away from soundcloud, url: $url")
                     false
                 } else {
                     processCallbackUrl(url)
@@ -128,7 +128,7 @@ class SoundCloudLoginActivity : n() {
         get() = callback == defaultCallback
 
     override fun onDestroy() {
-        Logger.b(".")
+        Timber.d(".")
         container.removeView(webview)
         webview = null
 
@@ -140,16 +140,16 @@ class SoundCloudLoginActivity : n() {
     }
 
     internal fun processCallbackUrl(url: String): Boolean {
-        Logger.b(url)
+        Timber.d(url)
         val uri = Uri.parse(url)
         val returnedState = uri.getQueryParameter("state")
         // On a state mismatch the callback is not called and the activity stays open.
         return if (returnedState != state) {
-            Logger.e("invalid state in callback url: actual state == $returnedState, expected state == $state")
+            Timber.e("invalid state in callback url: actual state == $returnedState, expected state == $state")
             false
         } else {
             val authCode = uri.getQueryParameter("code")
-            Logger.b("auth code: $authCode")
+            Timber.d("auth code: $authCode")
             // A callback URL without a code is reported as an AuthException.
             callCallback(authCode, if (authCode == null) authEx else null)
             finish()

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Message
-import android.support.v4.app.z as DialogFragment
+import android.support.v4.app.DialogFragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,8 +20,8 @@ import android.webkit.WebViewClient
 import android.widget.RelativeLayout
 import com.calnorix.boxset.AuthException
 import com.calnorix.infrastructure.android.bindExtra
-import e.a.a_2 as Logger
-import org.apache.oltu.oauth2.a.a.a_2.a
+import timber.log.Timber
+import org.apache.oltu.oauth2.client.request.OAuthClientRequest.authorizationLocation
 import java.math.BigInteger
 import java.security.SecureRandom
 
@@ -46,15 +46,15 @@ class SoundCloudLoginFragment : DialogFragment() {
         WebViewHud(layout).apply {
             val client = object : WebViewClient() {
                 override fun shouldOverrideUrlLoading(view: WebView, urlString: String?): Boolean {
-                    Logger.b("url = $urlString")
+                    Timber.d("url = $urlString")
                     if (urlString == null) {
                         val ex = IllegalArgumentException("url is null")
-                        Logger.b(ex, ex.message)
+                        Timber.e(ex, ex.message)
                         return false
                     }
                     // any url without the callback scheme is loaded normally by the webview
                     if (!urlString.contains(callbackScheme)) {
-                        Logger.d("user navigating away from soundcloud, url: $urlString")
+                        Timber.w("user navigating away from soundcloud, url: $urlString")
                         return false
                     }
                     // process the callback url expected as a result of the login process.
@@ -70,7 +70,7 @@ class SoundCloudLoginFragment : DialogFragment() {
 
                 override fun onPageFinished(view: WebView, url: String?) {
                     super.onPageFinished(view, url)
-                    Logger.b("url = $url")
+                    Timber.d("url = $url")
                     hide(true)
                 }
             }
@@ -81,7 +81,7 @@ class SoundCloudLoginFragment : DialogFragment() {
                 // Returning true after handing it to the transport tells the opener that the
                 // window exists.
                 override fun onCreateWindow(view: WebView, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message): Boolean {
-                    Logger.b("url = ${view.url}, resultMsg = $resultMsg")
+                    Timber.d("url = ${view.url}, resultMsg = $resultMsg")
                     val context = view.context
                     val chromeClient = this
                     val view = createAuthWebView(context).apply {
@@ -140,7 +140,7 @@ class SoundCloudLoginFragment : DialogFragment() {
     }
 
     override fun onDestroy() {
-        Logger.b(".")
+        Timber.d(".")
         webview = null
         // Leaving without a delivered result reports a cancellation through authEx with a null
         // code.
@@ -161,17 +161,17 @@ class SoundCloudLoginFragment : DialogFragment() {
      *         false otherwise
      */
     internal fun processCallbackUrl(callbackUri: String): Boolean {
-        Logger.b(callbackUri.toString())
+        Timber.d(callbackUri.toString())
         val uri = Uri.parse(callbackUri)
         val actualState = uri.getQueryParameter("state")
         // A mismatched or missing state returns false, so the webview loads the url as a normal
         // page and no result is delivered.
         if (actualState != state) {
-            Logger.e("invalid state in callback url: actual state == $actualState")
+            Timber.e("invalid state in callback url: actual state == $actualState")
             return false
         }
         val authCode = uri.getQueryParameter("code")
-        Logger.b("auth code: $authCode")
+        Timber.d("auth code: $authCode")
         // A matching state with no code is reported as a cancellation.
         callCallback(authCode, if (authCode == null) authEx else null)
         return true
@@ -195,14 +195,14 @@ class SoundCloudLoginFragment : DialogFragment() {
      */
     private val processComplete: Boolean get() = callback == defaultCallback
 
-    private fun generateConnectUrl(clientId: String, callbackScheme: String, state: String): String = a("https://soundcloud.com/connect")
-            .b(clientId)
-            .c(callbackScheme)
-            .d(state)
-            .a("code")
-            .e("non-expiring")
-            .a("display", "popup")
-            .a().c()
+    private fun generateConnectUrl(clientId: String, callbackScheme: String, state: String): String = authorizationLocation("https://soundcloud.com/connect")
+            .setClientId(clientId)
+            .setRedirectURI(callbackScheme)
+            .setState(state)
+            .setResponseType("code")
+            .setScope("non-expiring")
+            .setParameter("display", "popup")
+            .buildQueryMessage().locationUri
 
     companion object {
         const val EXTRA_CALLBACK_SCHEME = "EXTRA_CALLBACK_SCHEME"
@@ -230,7 +230,7 @@ class SoundCloudLoginFragment : DialogFragment() {
             }
         }
 
-        private val defaultCallback: ((String?, Exception?) -> Unit) = { _, _ -> Logger.e("callback not set") }
+        private val defaultCallback: ((String?, Exception?) -> Unit) = { _, _ -> Timber.e("callback not set") }
 
         private var callback: ((String?, Exception?) -> Unit) = defaultCallback
     }

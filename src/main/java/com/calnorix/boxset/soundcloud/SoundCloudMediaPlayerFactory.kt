@@ -8,7 +8,7 @@ import com.calnorix.boxset.MediaPlayerFactory
 import com.calnorix.boxset.PlayerDataSource
 import com.calnorix.boxset.Track
 import com.calnorix.boxset.impl.MediaPlayerImpl
-import e.a.a_2
+import timber.log.Timber
 
 /**
  * SoundCloud [MediaPlayerFactory] implementation using [MediaPlayerImpl].
@@ -23,17 +23,17 @@ class SoundCloudMediaPlayerFactory(val context: Context, val clientId: String,
     var dataSource: PlayerDataSource = PlayerDataSource.EMPTY
         set(value) {
             field = value
-            a_2.b("DataSource set, caching first track")
+            Timber.d("DataSource set, caching first track")
             cacheNext() //cache first track
         }
 
     val internalStateChangeListener: (MediaPlayer, MediaPlayer.State) -> Unit = { mp, state ->
 
-        a_2.b("internalStateChangeListener: \ntrack == ${mp.track}, \nstate == $state")
+        Timber.d("internalStateChangeListener: \ntrack == ${mp.track}, \nstate == $state")
     }
     val internalEventListener: (MediaPlayer, MediaPlayer.Event, Any) -> Unit = { mp, event, info ->
 
-        a_2.b("internalEventListener: \ntrack == ${mp.track}, \nevent == $event, info == $info")
+        Timber.d("internalEventListener: \ntrack == ${mp.track}, \nevent == $event, info == $info")
     }
 
     private val DEFAULT_CACHE_SIZE = 1
@@ -51,7 +51,7 @@ class SoundCloudMediaPlayerFactory(val context: Context, val clientId: String,
                 // the older one is released and dropped.
                 val shouldRemove = size > cacheSize
                 val mediaPlayer = eldest.value
-                a_2.b("$LOG_CACHING cacheSize: $size, removing eldest: $shouldRemove, track: ${mediaPlayer.track}")
+                Timber.d("$LOG_CACHING cacheSize: $size, removing eldest: $shouldRemove, track: ${mediaPlayer.track}")
                 if (shouldRemove)
                     mediaPlayer.release()
                 return shouldRemove
@@ -72,15 +72,15 @@ class SoundCloudMediaPlayerFactory(val context: Context, val clientId: String,
                                 stateChangeListener: (MediaPlayer, MediaPlayer.State) -> Unit,
                                 eventListener: (MediaPlayer, MediaPlayer.Event, Any) -> Unit): MediaPlayer {
         val isCached = contains(track)
-        a_2.b("$LOG_CACHING track: $track, isCached: $isCached")
+        Timber.d("$LOG_CACHING track: $track, isCached: $isCached")
         val impl = if (isCached)
             // Safe only because contains just found a valid entry. Removing it hands ownership to
             // the caller, so eviction or clearCache can no longer release it.
             removeFromCache(track)!!
         else
             MediaPlayerImpl(context, track, urlFromTrack(track))
-        impl.stateChangeListener = stateChangeListener
-        impl.eventListener = eventListener
+        impl.setStateChangeListener(stateChangeListener)
+        impl.setEventListener(eventListener)
         // Runs after the removal, so the freed slot is used to prepare the upcoming track ahead of
         // time.
         cacheNext() //cache next track
@@ -93,14 +93,14 @@ class SoundCloudMediaPlayerFactory(val context: Context, val clientId: String,
 
     private fun removeFromCache(track: Track): MediaPlayerImpl? {
         val mediaPlayerImpl = cache.remove(track.id)
-        a_2.b("$LOG_CACHING $track removed: ${mediaPlayerImpl != null}, cacheSize: ${cache.size}")
+        Timber.d("$LOG_CACHING $track removed: ${mediaPlayerImpl != null}, cacheSize: ${cache.size}")
         return mediaPlayerImpl
     }
 
     private fun cacheNext() {
         if (dataSource !is EmptyObject) {
             val track = dataSource.peekNext()
-            a_2.b("$LOG_CACHING caching: $track")
+            Timber.d("$LOG_CACHING caching: $track")
             // contains treats entries in END or IDLE state as absent.
             if (track !is EmptyObject && !contains(track)) {
                 // These listeners only log; playerForTrack swaps in the caller's listeners when
@@ -122,15 +122,15 @@ class SoundCloudMediaPlayerFactory(val context: Context, val clientId: String,
 
         // A duplicate id keeps the existing entry; the given player is not stored.
         if (cache.containsKey(id)) {
-            a_2.e("$LOG_CACHING in cache: true, cacheSize: ${cache.size}, track $track ")
+            Timber.e("$LOG_CACHING in cache: true, cacheSize: ${cache.size}, track $track ")
         } else {
             cache.put(id, mediaPlayer)
-            a_2.b("$LOG_CACHING added to cache, cacheSize: ${cache.size}, track: $track")
+            Timber.d("$LOG_CACHING added to cache, cacheSize: ${cache.size}, track: $track")
         }
     }
 
     fun remove(mediaPlayer: MediaPlayerImpl?) {
-        a_2.b("remove: $mediaPlayer")
+        Timber.d("remove: $mediaPlayer")
         mediaPlayer?.release()
         // Matched by identity; a null argument matches no entry.
         val key = cache.entries.firstOrNull { it.value === mediaPlayer }?.key
@@ -138,7 +138,7 @@ class SoundCloudMediaPlayerFactory(val context: Context, val clientId: String,
     }
 
     private fun validate(mediaPlayer: MediaPlayerImpl): Boolean {
-        a_2.b(".")
+        Timber.d(".")
         return when (mediaPlayer.state) {
             MediaPlayer.State.END,
             MediaPlayer.State.IDLE -> false
@@ -158,7 +158,7 @@ class SoundCloudMediaPlayerFactory(val context: Context, val clientId: String,
     operator fun contains(track: Track): Boolean {
         val mediaPlayerImpl = cache[track.id]
         val isValid = mediaPlayerImpl != null && validate(mediaPlayerImpl)
-        a_2.b("valid=$isValid")
+        Timber.d("valid=$isValid")
         return isValid
     }
 }

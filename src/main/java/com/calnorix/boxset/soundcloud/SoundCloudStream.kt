@@ -18,10 +18,10 @@ class SoundCloudStream(val context: Context, val clientId: String) : Stream {
 
   override fun player(dataSource: PlayerDataSource,
                       stateChangeListener: (Player, Player.State) -> Unit,
-                      eventListener: (Player, Player.Event, Any?) -> Unit): Player {
+                      eventListener: (Player, Player.Event, Any) -> Unit): Player {
     // The factory is shared by every player, so each call replaces the data source for earlier
     // players too.
-    mediaPlayerFactory.setDataSource(dataSource)
+    mediaPlayerFactory.dataSource = dataSource
     return PlayerImpl(stateChangeListener, eventListener, dataSource, mediaPlayerFactory)
   }
 }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 
 import com.calnorix.infrastructure.Hud
 
-import e.a.Logger
+import timber.log.Timber
 
 class WebViewHud(private val parentView: ViewGroup) : Hud {
     private val container: RelativeLayout
@@ -74,7 +74,7 @@ class WebViewHud(private val parentView: ViewGroup) : Hud {
 
 
     override fun show() {
-        Logger.d("showing")
+        Timber.d("showing")
         container.apply {
             // Raise above siblings added after this hud so the overlay covers them.
             bringToFront()
@@ -84,7 +84,7 @@ class WebViewHud(private val parentView: ViewGroup) : Hud {
 
 
     override fun hide(animated: Boolean) {
-        Logger.d("hiding, animated = $animated")
+        Timber.d("hiding, animated = $animated")
 
         container.apply {
             if (animated) {

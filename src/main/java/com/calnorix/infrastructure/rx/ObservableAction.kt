@@ -9,5 +9,5 @@ interface ObservableAction<in T, out R> {
     /**
      * The in/out variance lets an action over a supertype input serve where subtypes are expected.
      */
-    operator fun invoke(input: T): Observable<R>
+    operator fun invoke(input: T): Observable<@UnsafeVariance R>
 }

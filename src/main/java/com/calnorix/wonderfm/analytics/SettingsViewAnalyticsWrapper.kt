@@ -4,7 +4,7 @@ import com.calnorix.infrastructure.analytics.Analytics
 import com.calnorix.wonderfm.ui.SettingsPresenterView
 import com.calnorix.wonderfm.ui.SettingsPresenterView.FeedbackOption
 
-import e.a.a_2
+import timber.log.Timber
 
 /**
  * Every SettingsPresenterView member is delegated to view. Only the click streams below are
@@ -15,29 +15,29 @@ class SettingsViewAnalyticsWrapper(private val analytics: Analytics,
     : SettingsPresenterView by view {
 
     override val followOnTwitterClicks =
-            view.followOnTwitterClicks.b { appAction(ACTION_SETTINGS_FOLLOW_TWITTER) }
+            view.followOnTwitterClicks.doOnNext { appAction(ACTION_SETTINGS_FOLLOW_TWITTER) }
 
     override val followOnSoundCloudClicks =
-            view.followOnSoundCloudClicks.b { appAction(ACTION_SETTINGS_FOLLOW_SOUNDCLOUD) }
+            view.followOnSoundCloudClicks.doOnNext { appAction(ACTION_SETTINGS_FOLLOW_SOUNDCLOUD) }
 
     override val tellYourFriendsClicks =
-            view.tellYourFriendsClicks.b { appAction(ACTION_SETTINGS_TELL_YOUR_FRIENDS) }
+            view.tellYourFriendsClicks.doOnNext { appAction(ACTION_SETTINGS_TELL_YOUR_FRIENDS) }
 
     override val reviewClicks =
-            view.reviewClicks.b { appAction(ACTION_SETTINGS_REVIEW) }
+            view.reviewClicks.doOnNext { appAction(ACTION_SETTINGS_REVIEW) }
 
     override val feedbackClicks =
-            view.feedbackClicks.b { appAction(ACTION_SETTINGS_SEND_FEEDBACK) }
+            view.feedbackClicks.doOnNext { appAction(ACTION_SETTINGS_SEND_FEEDBACK) }
 
     override val feedbackOptionClicks =
-            view.feedbackOptionClicks.b {
+            view.feedbackOptionClicks.doOnNext {
                 // EMAIL, COPY and TWITTER each map to their own action. Any other option sends no
-                // event and is passed to a_2.b as its string form.
+                // event and is passed to Timber.d as its string form.
                 when (it) {
                     FeedbackOption.EMAIL -> appAction(ACTION_SETTINGS_SEND_FEEDBACK_OPEN_MAIL)
                     FeedbackOption.COPY -> appAction(ACTION_SETTINGS_SEND_FEEDBACK_COPY_EMAIL)
                     FeedbackOption.TWITTER -> appAction(ACTION_SETTINGS_SEND_FEEDBACK_TWEET)
-                    else -> a_2.b("$it")
+                    else -> Timber.d("$it")
                 }
             }
 

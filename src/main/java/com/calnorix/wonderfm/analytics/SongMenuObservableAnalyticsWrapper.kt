@@ -5,11 +5,11 @@ import com.calnorix.wonderfm.domain.SongWithMenuOption
 import com.calnorix.wonderfm.ui.SongMenuOption
 import com.calnorix.wonderfm.ui.ViewSong
 
-import e.a.a_2
+import timber.log.Timber
 
-import rx.b.b_2
-import rx.b.f
-import rx.j
+import rx.functions.Action1
+import rx.functions.Func1
+import rx.Observable
 
 /**
  * Acts both as the menu observable for a song, delegating to songMenuObservable, and as the
@@ -17,8 +17,8 @@ import rx.j
  */
 class SongMenuObservableAnalyticsWrapper(
         private val analytics: Analytics,
-        private val songMenuObservable: f<ViewSong, j<SongWithMenuOption>>
-) : b_2<SongWithMenuOption>, f<ViewSong, j<SongWithMenuOption>> {
+        private val songMenuObservable: Func1<ViewSong, Observable<SongWithMenuOption>>
+) : Action1<SongWithMenuOption>, Func1<ViewSong, Observable<SongWithMenuOption>> {
 
     override fun call(songWithMenuOption: SongWithMenuOption) {
         track(songWithMenuOption.menuOption, songWithMenuOption.song)
@@ -29,17 +29,17 @@ class SongMenuObservableAnalyticsWrapper(
     }
 
     /**
-     * Only three options are sent to analytics. The rest go to a_2.b instead.
+     * Only three options are sent to analytics. The rest go to Timber.d instead.
      */
     private fun track(menuOption: SongMenuOption, song: ViewSong) = when (menuOption) {
         // A song already marked favorite logs unstar, otherwise star.
         SongMenuOption.STAR_TRACK -> trackAction(if (song.favorite) ACTION_UNSTAR_DROPDOWN else ACTION_STAR_DROPDOWN, song)
         SongMenuOption.SHARE_OTHER -> trackAction(ACTION_SHARE_TRACK, song)
         SongMenuOption.MORE_LIKE_THIS -> trackAction(ACTION_MORE_TRACK, song)
-        else -> a_2.b("not tracking menuOption $menuOption")
+        else -> Timber.d("not tracking menuOption $menuOption")
     }
 
     // Tracks every menu selection emitted by the wrapped observable.
-    override fun call(arg: ViewSong): j<SongWithMenuOption> = songMenuObservable.call(arg).b(this)
+    override fun call(arg: ViewSong): Observable<SongWithMenuOption> = songMenuObservable.call(arg).doOnNext(this)
 
 }

@@ -6,7 +6,7 @@ import com.calnorix.wonderfm.ui.TrackQueuePlayerPresenterView
 import com.calnorix.wonderfm.ui.TrackQueuePlayerPresenterView.MenuOptions
 import com.calnorix.wonderfm.ui.TrackQueuePlayerPresenterView.NavigationState
 import com.calnorix.wonderfm.ui.ViewSong
-import e.a.Reporter
+import timber.log.Timber
 import rx.Observable
 
 /**
@@ -30,9 +30,9 @@ class TrackQueuePlayerPresenterViewAnalyticsWrapper(
 
     private val navigationMenuClickAction = { navigationState: NavigationState ->
         when (navigationState) {
-            // Only the MENU state sends an event; every other state goes to Reporter instead.
+            // Only the MENU state sends an event; every other state goes to Timber instead.
             TrackQueuePlayerPresenterView.NavigationState.MENU -> appAction(ACTION_TOGGLE_MENU)
-            else -> Reporter.report("not tracking back clicks")
+            else -> Timber.d("not tracking back clicks")
         }
     }
     private val navigationMenuItemClickAction = { menuOptions: MenuOptions ->
@@ -42,7 +42,7 @@ class TrackQueuePlayerPresenterViewAnalyticsWrapper(
             TrackQueuePlayerPresenterView.MenuOptions.SETTINGS -> appAction(ACTION_GOTO_MENU_SETTINGS)
             // Cancel sends the same toggle event as the menu button.
             TrackQueuePlayerPresenterView.MenuOptions.CANCEL -> appAction(ACTION_TOGGLE_MENU)
-            else -> Reporter.report("NONE selected")
+            else -> Timber.d("NONE selected")
         }
     }
 

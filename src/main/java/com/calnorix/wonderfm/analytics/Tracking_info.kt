@@ -104,9 +104,9 @@ fun packProps(category: String, song: ViewSong? = null): MutableMap<String, Stri
     val props: MutableMap<String, String> = mutableMapOf(PROP_CATEGORY to category)
 
     if (song != null) {
-        props[PROP_ARTIST_NAME] = song.getArtistName()
-        props[PROP_TRACK_TITLE] = song.getTitle()
-        props[PROP_TRACK_ID] = song.getId()
+        props[PROP_ARTIST_NAME] = song.artistName
+        props[PROP_TRACK_TITLE] = song.title
+        props[PROP_TRACK_ID] = song.id
     }
 
     return props

@@ -7,7 +7,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 
-import rx.j
+import rx.Observable
 
 interface WonderFMService {
 
@@ -15,17 +15,17 @@ interface WonderFMService {
      * The genre argument is sent as a genre query parameter alongside the one already in the path.
      */
     @GET("/api/chart/?genre=indie")
-    fun chartObservable(@Query("genre") genre: String): j<Array<ApiSong>>
+    fun chartObservable(@Query("genre") genre: String): Observable<Array<ApiSong>>
 
     @GET("/api/similar/")
-    fun similarSongsObservable(@Query("track_id") trackId: String): j<Array<ApiSong>>
+    fun similarSongsObservable(@Query("track_id") trackId: String): Observable<Array<ApiSong>>
 
     /**
      * Unlike the other calls, this returns Retrofit's Response, so callers can read the HTTP
      * status.
      */
     @GET("/api/stars/")
-    fun stars(@Query("username") username: String): j<Response<Array<ApiSong>>>
+    fun stars(@Query("username") username: String): Observable<Response<Array<ApiSong>>>
 
     /**
      * Sent as a URL-encoded form body. The track list goes as one JSON string field.
@@ -34,6 +34,6 @@ interface WonderFMService {
     @POST("/api/stars/")
     fun updateStars(@Field("userid") userId: String,
                     @Field("username") username: String,
-                    @Field("tracks") tracksJson: String): j<String>
+                    @Field("tracks") tracksJson: String): Observable<String>
 
 }

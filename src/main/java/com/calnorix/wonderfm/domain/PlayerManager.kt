@@ -4,7 +4,7 @@ import com.calnorix.boxset.Player
 import com.calnorix.infrastructure.rx.RxValueCache
 import com.calnorix.wonderfm.data.AppSong
 
-import rx.j
+import rx.Observable
 
 interface PlayerManager {
 
@@ -27,12 +27,12 @@ interface PlayerManager {
     fun seek(position: Int)
     fun stop()
     fun skipNextTrack()
-    fun observeTrackPosition(): j<Float>
+    fun observeTrackPosition(): Observable<Float>
     /**
      * Each value pairs the song with its index in the queue.
      */
-    fun observeTrackChange(): j<Pair<AppSong, Int>>
-    fun observePlayerStateChanges(): j<PlayState>
-    fun observePlayerEvents(): j<Pair<Player.Event, Any?>>
+    fun observeTrackChange(): Observable<Pair<AppSong, Int>>
+    fun observePlayerStateChanges(): Observable<PlayState>
+    fun observePlayerEvents(): Observable<Pair<Player.Event, Any?>>
 
 }

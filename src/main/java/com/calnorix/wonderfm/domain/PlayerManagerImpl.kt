@@ -9,9 +9,9 @@ import com.calnorix.boxset.tools.AudioFocusManager
 import com.calnorix.infrastructure.rx.RxValueCache
 import com.calnorix.wonderfm.data.AppSong
 
-import rx.b.b_2
-import rx.h.a_2
-import rx.j
+import rx.functions.Action1
+import rx.subjects.BehaviorSubject
+import rx.Observable
 
 class PlayerManagerImpl(private val stream: Stream,
                         private val systemMediaInterface: SystemMediaInterface) : PlayerManager {
@@ -23,8 +23,8 @@ class PlayerManagerImpl(private val stream: Stream,
             }
         }
 
-    private val errorCallback = b_2<Throwable> {
-        e.a.a_2.b(it, it.message)
+    private val errorCallback = Action1<Throwable> {
+        timber.log.Timber.e(it, it.message)
     }
 
     internal val dataSource = ListPlayerDataSource()
@@ -43,7 +43,7 @@ class PlayerManagerImpl(private val stream: Stream,
                     // else throws ClassCastException.
                     data as Pair<Track, Int>
                     val (track, index) = data
-                    e.a.a_2.b("${event.name}: $track, $index")
+                    timber.log.Timber.d("${event.name}: $track, $index")
 
                     // The song is matched by track id. If no song matches, the current song and
                     // index stay unchanged and nothing is published.
@@ -52,7 +52,7 @@ class PlayerManagerImpl(private val stream: Stream,
                         currentIndex = index
                         trackChangePubSub.onNext(song to index)
 
-                    } ?: e.a.a_2.d("No song found in queue with id: ${track.id}")
+                    } ?: timber.log.Timber.w("No song found in queue with id: ${track.id}")
 
                 }
                 Player.Event.POSITION_CHANGED -> positionPubSub.onNext(data as Float)
@@ -60,11 +60,11 @@ class PlayerManagerImpl(private val stream: Stream,
                 Player.Event.TRACK_ERROR -> {
                     // Skipping goes through next(), so without audio focus playback pauses instead
                     // of advancing.
-                    e.a.a_2.d("$event: $data - skipping to next track")
+                    timber.log.Timber.w("$event: $data - skipping to next track")
                     next()
                 }
 
-                else -> e.a.a_2.b("$event: $data")
+                else -> timber.log.Timber.d("$event: $data")
             }
 
         }
@@ -74,7 +74,7 @@ class PlayerManagerImpl(private val stream: Stream,
      * Property initializers run top to bottom, so dataSource and both listeners must be declared
      * above this line.
      */
-    internal val player = stream.player(dataSource, playerStateChangeListener, playerEventListener)
+    internal val player: Player = stream.player(dataSource, playerStateChangeListener, playerEventListener)
 
     /**
      * This needs player, so it must come after it.
@@ -83,8 +83,8 @@ class PlayerManagerImpl(private val stream: Stream,
 
     init {
         systemMediaInterface.let {
-            it.focusObservable.a(audioFocusManager, errorCallback, rx.b.a_2 {
-                e.a.a_2.b("focus change subscription complete")
+            it.focusObservable.subscribe(audioFocusManager, errorCallback, rx.functions.Action0 {
+                timber.log.Timber.d("focus change subscription complete")
             })
         }
     }
@@ -98,6 +98,7 @@ class PlayerManagerImpl(private val stream: Stream,
             when (field) {
                 // Only STOPPED gives up audio focus. Pausing and other states keep it.
                 PlayerManager.PlayState.STOPPED -> systemMediaInterface.releaseFocus()
+                else -> Unit
             }
         }
 
@@ -105,18 +106,18 @@ class PlayerManagerImpl(private val stream: Stream,
      * Created on first access. After that, every playlist stored here replaces the data source's
      * track list.
      */
-    override val playlistCache by lazy {
+    override val playlistCache: RxValueCache<Playlist> by lazy {
         RxValueCache(Playlist.NONE).apply {
-            asObservable().c(b_2<Playlist> {
-                dataSource.setTrackList(it.songs.map { it.track })
+            asObservable().subscribe(Action1<Playlist> {
+                dataSource.trackList = it.songs.map { it.track }
             })
 
         }
     }
-    internal val positionPubSub = a_2.c(0f)
-    private val playStatePubSub = a_2.c(PlayerManager.PlayState.IDLE)
-    internal val trackChangePubSub: a_2<Pair<AppSong, Int>> = a_2.g()
-    internal val playerEventSubj: a_2<Pair<Player.Event, Any?>> = a_2.g()
+    internal val positionPubSub = BehaviorSubject.create(0f)
+    private val playStatePubSub = BehaviorSubject.create(PlayerManager.PlayState.IDLE)
+    internal val trackChangePubSub: BehaviorSubject<Pair<AppSong, Int>> = BehaviorSubject.create()
+    internal val playerEventSubj: BehaviorSubject<Pair<Player.Event, Any?>> = BehaviorSubject.create()
 
     // Without audio focus, pause playback and ask the system for focus again
     private fun canPlay(): Boolean {
@@ -184,19 +185,19 @@ class PlayerManagerImpl(private val stream: Stream,
         dataSource.nextTrack()
     }
 
-    override fun observeTrackPosition(): j<Float> {
+    override fun observeTrackPosition(): Observable<Float> {
         return positionPubSub
     }
 
-    override fun observeTrackChange(): j<Pair<AppSong, Int>> {
+    override fun observeTrackChange(): Observable<Pair<AppSong, Int>> {
         return trackChangePubSub
     }
 
-    override fun observePlayerStateChanges(): j<PlayerManager.PlayState> {
+    override fun observePlayerStateChanges(): Observable<PlayerManager.PlayState> {
         return playStatePubSub
     }
 
-    override fun observePlayerEvents(): j<Pair<Player.Event, Any?>> {
+    override fun observePlayerEvents(): Observable<Pair<Player.Event, Any?>> {
         return playerEventSubj
     }
 

@@ -43,8 +43,7 @@ class ShareIntentForSongObservable(
     val brandedImageTransformer = { songWithCover: SongAndCover ->
         val cover = songWithCover.cover
         val logo = BitmapFactory.decodeStream(context.resources.openRawResource(logoRawRes))
-        layout_branded_image(
-            context,
+        context.layout_branded_image(
             logo,
             cover
         ).asBitmap(cover.width, cover.height)

@@ -10,7 +10,7 @@ import com.calnorix.wonderfm.ui.components.showSnack
 import rx.Observer
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
-import e.a.a as Logger
+import timber.log.Timber
 
 abstract class BaseActivity : PresenterBaseActivity() {
 
@@ -26,7 +26,7 @@ abstract class BaseActivity : PresenterBaseActivity() {
         val children = (0..count - 1).map { currentLayout.getChildAt(it) }
         // Prefer a CoordinatorLayout child so snackbars can be anchored to it
         ((children.firstOrNull { view -> view is CoordinatorLayout } as? CoordinatorLayout) ?: currentLayout)
-                .apply { Logger.b("root is coordinator layout == ${this is CoordinatorLayout}") }
+                .apply { Timber.d("root is coordinator layout == ${this is CoordinatorLayout}") }
     }
 
     protected val bus: RxBus by lazy { injector(this).bus() }
@@ -41,11 +41,11 @@ abstract class BaseActivity : PresenterBaseActivity() {
             }
 
             override fun onError(e: Throwable) {
-                Logger.b(e, e.message)
+                Timber.e(e, e.message)
             }
 
             override fun onCompleted() {
-                Logger.b("bus subscription complete")
+                Timber.d("bus subscription complete")
             }
         }
     }

@@ -7,7 +7,7 @@ class BufferingUpdateAction(private val presenter: TrackQueuePlayerPresenter) : 
     override fun call(event: Pair<Player.Event, Any?>) {
         if (event.first == Player.Event.BUFFERING_UPDATE) {
             // The BUFFERING_UPDATE payload must be a Float, or this cast throws.
-            presenter.view.setBufferedPercent(event.second as Float)
+            presenter.view.bufferedPercent = event.second as Float
         }
     }
 }

@@ -8,7 +8,7 @@ import timber.log.Timber
 
 class InitialPlaylistSubscriber(
         private val presenter: TrackQueuePlayerPresenter,
-        private val payload: Any) : Observer<Any> {
+        private val payload: Any?) : Observer<Any> {
 
     /**
      * Emitted values are ignored; only failure and completion matter to this subscriber.
@@ -18,14 +18,14 @@ class InitialPlaylistSubscriber(
     }
 
     override fun onError(e: Throwable) {
-        // The error stays up until dismissed, and its Retry button gets a RetryAction built around
-        // this subscriber.
+        // The error stays up until dismissed, and its Retry button subscribes the initial playlist
+        // again with this subscriber's payload.
         presenter.bus.send(FeedbackEvent(
                 FeedbackEvent.Type.ERROR,
                 "Unable to fetch chart, check your connection and try again.",
                 FeedbackEvent.Length.INDEFINITE,
                 "Retry",
-                RetryAction(this)))
+                SubToInitialPlayListRetry(presenter, payload)))
     }
 
     override fun onCompleted() {

@@ -1,8 +1,15 @@
 package com.calnorix.wonderfm.ui
 
-class PlayPositionAction(private val presenter: TrackQueuePlayerPresenter) : Function1<Float, Unit> {
+import rx.functions.Action1
+
+class PlayPositionAction(private val presenter: TrackQueuePlayerPresenter) : Function1<Float, Unit>, Action1<Float> {
     override fun invoke(secondsPlayed: Float) {
-        // Fractions are dropped, so 12.9 seconds shows as 12.
-        presenter.view.setPlayPosition(secondsPlayed.toInt())
+        call(secondsPlayed)
+    }
+
+    override
+    fun call(seconds: Float) {
+        // Fractional seconds are truncated, so 12.9 becomes 12.
+        presenter.view.setPlayPosition(seconds.toInt(), false)
     }
 }

@@ -8,7 +8,7 @@ internal class PlayerStateAction(private val presenter: TrackQueuePlayerPresente
 
     override
     fun call(playState: PlayerManager.PlayState) {
-        presenter.view.setPlayState(playState)
+        presenter.view.playState = playState
         // Only STOPPED clears the selection and rescrolls; other states only update the view.
         if (PlayerManager.PlayState.STOPPED == playState) {
             presenter.view.clearSelectedSong()

@@ -12,18 +12,18 @@ class SelectCorrectMenuOptionAction(private val presenter: TrackQueuePlayerPrese
             "wonder" -> {
                 presenter.view.setSelectedMenuOption(MenuOptions.WONDER)
                 presenter.view.setNavigationState(NavigationState.MENU)
-                presenter.view.setShowTrackNumbers(true)
+                presenter.view.showTrackNumbers = true
             }
             "starred" -> {
                 presenter.view.setSelectedMenuOption(MenuOptions.STARS)
                 presenter.view.setNavigationState(NavigationState.BACK)
-                presenter.view.setShowTrackNumbers(false)
+                presenter.view.showTrackNumbers = false
             }
             else -> {
                 // Any other name, including an empty one, selects no menu option.
                 presenter.view.setSelectedMenuOption(MenuOptions.NONE)
                 presenter.view.setNavigationState(NavigationState.BACK)
-                presenter.view.setShowTrackNumbers(false)
+                presenter.view.showTrackNumbers = false
             }
         }
     }

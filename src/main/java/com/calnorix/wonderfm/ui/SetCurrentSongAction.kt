@@ -9,6 +9,6 @@ internal class SetCurrentSongAction(private val transformer: TrackChangesTransfo
     override
     fun call(pair: Pair<AppSong, Int>) {
         // Only the song is used, and it goes through the translator first.
-        transformer.presenter.view.setCurrentSong(transformer.presenter.translator(pair.first))
+        transformer.presenter.view.currentSong = transformer.presenter.translator(pair.first)
     }
 }

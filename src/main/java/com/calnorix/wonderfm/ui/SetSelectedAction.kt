@@ -12,6 +12,6 @@ internal class SetSelectedAction(private val transformer: TrackChangesTransforme
     fun call(pair: Pair<AppSong, Int>) {
         Timber.d("doOnNext: setting selected")
         // Only pair.second, the position, is used; the song is ignored here.
-        transformer.presenter.view.setSelected(pair.second)
+        transformer.presenter.view.selected = pair.second
     }
 }

@@ -10,11 +10,11 @@ import com.calnorix.infrastructure.rx.RxBus
 import com.calnorix.infrastructure.rx.RxPersistentValue
 import com.calnorix.wonderfm.domain.FeedbackEvent
 import com.calnorix.wonderfm.domain.TrackQueueDataManager
-import rx.b.a_2
-import rx.b.b_2
+import rx.functions.Action0
+import rx.functions.Action1
 
 class SettingsPresenter(val dataManager: TrackQueueDataManager,
-                        val twitterProfileOpener: b_2<String>,
+                        val twitterProfileOpener: Action1<String>,
                         val scProfileOpener: ExternalAction<String>,
                         val shareAction: ExternalAction<String>,
                         val playStoreOpener: ExternalAction<String>,
@@ -31,71 +31,71 @@ class SettingsPresenter(val dataManager: TrackQueueDataManager,
      */
     private var view: SettingsPresenterView = SettingsPresenterView.EMPTY
 
-    private var subs = rx.i.b_2()
+    private var subs = rx.subscriptions.CompositeSubscription()
 
     /**
      * Unsubscribes the old container before replacing it, so binding again never leaves the
      * earlier view's handlers running.
      */
-    private fun setSubs(subs: rx.i.b_2) {
+    private fun setSubs(subs: rx.subscriptions.CompositeSubscription) {
         this.subs.unsubscribe()
         this.subs = subs
     }
 
     override fun onBindView(view: LifecycleInteractor.View, startingData: Any?) {
-        e.a.a_2.b("data == " + startingData)
+        timber.log.Timber.d("data == " + startingData)
         this.view = view as SettingsPresenterView
         // A fresh container on every bind keeps a second onBindView from handling each click
         // twice.
-        setSubs(rx.i.b_2())
-        (view as SettingsPresenterView).navigationClicks.c { navMan.up() }.addTo(subs)
+        setSubs(rx.subscriptions.CompositeSubscription())
+        (view as SettingsPresenterView).navigationClicks.subscribe { navMan.up() }.addTo(subs)
 
-        starToSCPersistentValue.asObservable().c((view as SettingsPresenterView).starToSCChecked).addTo(subs)
-        (view as SettingsPresenterView).starToSCCheckedChanges.c(starToSCPersistentValue.asAction()).addTo(subs)
+        starToSCPersistentValue.asObservable().subscribe((view as SettingsPresenterView).starToSCChecked).addTo(subs)
+        (view as SettingsPresenterView).starToSCCheckedChanges.subscribe(starToSCPersistentValue.asAction()).addTo(subs)
 
         // The startup load is tagged false, so the star-to-SC control can tell it apart from a
         // login/logout toggle.
         dataManager.currentUser
-                .d { a -> Pair(a, false) }
-                .a(processUser, errorListener, completeListener)
+                .map { a -> Pair(a, false) }
+                .subscribe(processUser, errorListener, completeListener)
                 .addTo(subs)
 
         (view as SettingsPresenterView).toggleLoginClicks
-                .c { dataManager.currentUser }
-                .c { a ->
+                .flatMap { dataManager.currentUser }
+                .flatMap { a ->
                     when (a === StreamUser.EMPTY) {
                         // Only the login path shows loading; processUser or errorListener must
                         // clear it.
                         true -> {
-                            (view as SettingsPresenterView).setLoading(true)
-                            dataManager.login().e { StreamUser.EMPTY }
+                            (view as SettingsPresenterView).isLoading = true
+                            dataManager.login().onErrorReturn { StreamUser.EMPTY }
                         }
                         false -> dataManager.logout()
                     }
                 }
-                .d { a -> Pair(a, true) }
-                .a(processUser, errorListener, completeListener)
+                .map { a -> Pair(a, true) }
+                .subscribe(processUser, errorListener, completeListener)
                 .addTo(subs)
 
         (view as SettingsPresenterView).tellYourFriendsClicks
-                .c {
+                .subscribe {
                     val shareText = "${"Checkout wonder to discover new music!"} http://app.example"
                     shareAction.perform(shareText)
                 }.addTo(subs)
 
         (view as SettingsPresenterView).followOnTwitterClicks
-                .c { twitterProfileOpener.call("exampleapp") }.addTo(subs)
+                .subscribe { twitterProfileOpener.call("exampleapp") }.addTo(subs)
 
         (view as SettingsPresenterView).followOnSoundCloudClicks
-                .c { scProfileOpener.perform("examplemusic") }.addTo(subs)
+                .subscribe { scProfileOpener.perform("examplemusic") }.addTo(subs)
 
         (view as SettingsPresenterView).reviewClicks
-                .c { playStoreOpener.perform(systemInfo.getPackageId()) }.addTo(subs)
+                .subscribe { playStoreOpener.perform(systemInfo.getPackageId()) }.addTo(subs)
 
         (view as SettingsPresenterView).feedbackClicks
-                .c { (view as SettingsPresenterView).showFeedbackOptions(true) }.addTo(subs)
+                .subscribe { (view as SettingsPresenterView).showFeedbackOptions(true) }.addTo(subs)
         (view as SettingsPresenterView).feedbackOptionClicks
-                .c { a ->
+                .subscribe { a ->
                     when (a) {
                         SettingsPresenterView.FeedbackOption.EMAIL -> emailOpener.perform("feedback@app.example", "wonder feedback", "")
                         SettingsPresenterView.FeedbackOption.COPY -> {
@@ -104,31 +104,31 @@ class SettingsPresenter(val dataManager: TrackQueueDataManager,
                             bus.send(FeedbackEvent(FeedbackEvent.Type.SUCCESS, "${"feedback@app.example"} copied to clipboad", FeedbackEvent.Length.SHORT))
                         }
                         SettingsPresenterView.FeedbackOption.TWITTER -> tweetOpener.perform("@exampleapp ")
-                        else -> e.a.a_2.b(a.toString())
+                        else -> timber.log.Timber.d(a.toString())
                     }
                     (view as SettingsPresenterView).showFeedbackOptions(false)
                 }.addTo(subs)
-        (view as SettingsPresenterView).setVersion(systemInfo.version)
+        (view as SettingsPresenterView).version = systemInfo.version
     }
 
     override fun onNewData(data: Any?) {
-        e.a.a_2.b(data.toString())
+        timber.log.Timber.d(data.toString())
     }
 
     /**
      * Clears loading so a failed login does not leave the view stuck loading.
      */
-    private val errorListener = b_2<Throwable> {
-        e.a.a_2.b(it, it.message)
-        view.setLoading(false)
+    private val errorListener = Action1<Throwable> {
+        timber.log.Timber.e(it, it.message)
+        view.isLoading = false
     }
 
-    private val completeListener = a_2 { e.a.a_2.b("subscription complete") }
+    private val completeListener = Action0 { timber.log.Timber.d("subscription complete") }
 
     // The second value is true when the user came from a login/logout toggle
-    private val processUser = b_2<Pair<StreamUser, Boolean>> {
-        e.a.a_2.b("StreamUser: ${it}")
-        view.setLoading(false)
+    private val processUser = Action1<Pair<StreamUser, Boolean>> {
+        timber.log.Timber.d("StreamUser: ${it}")
+        view.isLoading = false
         val streamUser = it.first
         val login = it.second
 

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.calnorix.infrastructure.Padding
-import com.calnorix.infrastructure.setAlignParentRight
-import com.calnorix.infrastructure.setPadding
+import com.calnorix.infrastructure.alignParentRight
+import com.calnorix.infrastructure.padding
 
 /**
  * Builds a RelativeLayout with artistImage filling the whole area and logo at its own size above
@@ -21,7 +21,7 @@ fun Context.layout_branded_image(logo: Bitmap, artistImage: Bitmap): ViewGroup {
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         width = ViewGroup.LayoutParams.WRAP_CONTENT
     }
-    layout.setPadding(Padding(0))
+    layout.padding = Padding(0)
 
     // Artist image fills the whole layout
     val artistView = ImageView(layout.context)
@@ -50,7 +50,7 @@ fun Context.layout_branded_image(logo: Bitmap, artistImage: Bitmap): ViewGroup {
                 RelativeLayout.LayoutParams.WRAP_CONTENT).apply {
             width = ViewGroup.LayoutParams.WRAP_CONTENT
             height = ViewGroup.LayoutParams.WRAP_CONTENT
-            setAlignParentRight(true)
+            alignParentRight = true
         }
         setImageBitmap(logo)
     }

@@ -2,14 +2,14 @@ package com.calnorix.wonderfm.ui.components
 
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.do_
-import e.a.a_2
+import android.support.v7.widget.RecyclerView.OnScrollListener
+import timber.log.Timber
 
 /**
- * After a drag ends and scrolling goes idle, scrolls to either l() or m(), depending on how far
+ * After a drag ends and scrolling goes idle, scrolls to the first or the last visible item, depending on how far
  * the leading view has moved.
  */
-class PagingScroller(val recyclerView: RecyclerView) : do_() {
+class PagingScroller(val recyclerView: RecyclerView) : OnScrollListener() {
     /**
      * These values match RecyclerView's scroll-state constants 0, 1 and 2.
      */
@@ -35,36 +35,36 @@ class PagingScroller(val recyclerView: RecyclerView) : do_() {
     }
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-        if (layoutManager.D() >= 1) {
+        if (layoutManager.itemCount >= 1) {
             if (newState == DRAGGING) {
                 dragging = true
-                a_2.b("dragging started")
+                Timber.d("dragging started")
             } else if (newState == SETTLING) {
                 if (dragging) {
-                    a_2.a("dragging settling")
+                    Timber.v("dragging settling")
                 }
             } else if (newState == IDLE) {
                 // Only a drag sets the flag, so a settle that began without a drag never triggers
                 // a snap.
                 if (dragging) {
-                    a_2.a("dragging finished")
+                    Timber.v("dragging finished")
 
-                    var left = layoutManager.l()
-                    val leftView = layoutManager.c(left)
-                    val width = layoutManager.f(leftView)
+                    var left = layoutManager.findFirstVisibleItemPosition()
+                    val leftView = layoutManager.findViewByPosition(left)
+                    val width = layoutManager.getDecoratedMeasuredWidth(leftView)
                     val remaining = leftView.x
 
-                    a_2.b("left: $remaining")
+                    Timber.d("left: $remaining")
 
                     // Snap forward once more than half of the leading item has scrolled away
                     if (Math.abs(remaining) > width / 2) {
-                        a_2.b("scrolling forward")
-                        left = layoutManager.m()
+                        Timber.d("scrolling forward")
+                        left = layoutManager.findLastVisibleItemPosition()
                     } else {
-                        a_2.b("scrolling back")
+                        Timber.d("scrolling back")
                     }
 
-                    layoutManager.a(recyclerView, null, left)
+                    layoutManager.smoothScrollToPosition(recyclerView, null, left)
                 }
                 dragging = false
             }

@@ -7,11 +7,11 @@ import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.github.rahatarmanahmed.cpv.CircularProgressView
-import com.github.rahatarmanahmed.cpv.a_2
+import com.github.rahatarmanahmed.cpv.CircularProgressViewAdapter
 import com.calnorix.utils.ViewDelegates
 import com.calnorix.wonderfm.R
 import com.calnorix.wonderfm.domain.PlayerManager
-import rx.b.f
+import rx.functions.Func1
 
 class PlayerView : RelativeLayout {
 
@@ -56,7 +56,7 @@ class PlayerView : RelativeLayout {
      * Until it is replaced, MENU and SEEK events are only logged.
      */
     var actionListener: (action: Action, data: Any) -> Unit = { _, _ ->
-        e.a.a_2.d("Player click listener not set")
+        timber.log.Timber.w("Player click listener not set")
     }
 
     var bufferedPercent: Float
@@ -64,7 +64,7 @@ class PlayerView : RelativeLayout {
             return bufferedProgressView.progress
         }
         set(value) {
-            bufferedProgressView.a(value, value > 10f)
+            bufferedProgressView.setProgress(value, value > 10f)
         }
 
     var playState: PlayerManager.PlayState = PlayerManager.PlayState.IDLE
@@ -88,7 +88,7 @@ class PlayerView : RelativeLayout {
 
                 PlayerManager.PlayState.STOPPED -> {
                     showPlayIcon()
-                    progressView.a(0f, false)
+                    progressView.setProgress(0f, false)
                 }
             }
         }
@@ -114,7 +114,7 @@ class PlayerView : RelativeLayout {
             // Progress is not pushed while the user is dragging or while the view is
             // indeterminate, so an incoming position never overwrites a drag in progress.
             if (!seeking && !loading) {
-                progressView.a(_playPosition.toFloat(), animate)
+                progressView.setProgress(_playPosition.toFloat(), animate)
             }
             // Shows the time remaining
             durationTextView.text = formatter.invoke(duration - _playPosition)
@@ -126,7 +126,7 @@ class PlayerView : RelativeLayout {
             field = if (value >= 0) value else 0
             durationTextView.text = formatter.invoke(value)
             progressView.maxProgress = field.toFloat()
-            e.a.a_2.b("$LOG_PROGRESS progressView.maxProgress=${field.toFloat()}")
+            timber.log.Timber.d("$LOG_PROGRESS progressView.maxProgress=${field.toFloat()}")
         }
 
     var isFav: Boolean = false
@@ -148,13 +148,13 @@ class PlayerView : RelativeLayout {
     private var seeking: Boolean = false
     var loading: Boolean
         get() {
-            return progressView.a()
+            return progressView.isIndeterminate()
         }
         set(value) {
             // Only calls setIndeterminate when the state actually changes, so repeated BUFFERING
             // or PLAYING updates do not re-toggle or re-log.
-            if (value != progressView.a()) {
-                e.a.a_2.b("$LOG_PROGRESS loading == $value")
+            if (value != progressView.isIndeterminate()) {
+                timber.log.Timber.d("$LOG_PROGRESS loading == $value")
                 progressView.setIndeterminate(value)
             }
         }
@@ -174,10 +174,10 @@ class PlayerView : RelativeLayout {
         // Child views are looked up by id on every access, so they are only reachable once
         // inflation has finished.
         menuButton.setOnClickListener(clickListener)
-        progressView.a(object : a_2() {
+        progressView.addListener(object : CircularProgressViewAdapter() {
             override fun onStartSeek() {
                 seeking = true
-                e.a.a_2.b("$LOG_PROGRESS seeking = $seeking")
+                timber.log.Timber.d("$LOG_PROGRESS seeking = $seeking")
             }
 
             // The seek is reported once, on release, with the dragged progress truncated to an
@@ -185,7 +185,7 @@ class PlayerView : RelativeLayout {
             override fun onStopSeek() {
                 seeking = false
                 actionListener.invoke(Action.SEEK, progressView.progress.toInt())
-                e.a.a_2.b("$LOG_PROGRESS seeking = $seeking")
+                timber.log.Timber.d("$LOG_PROGRESS seeking = $seeking")
             }
         })
     }
@@ -193,24 +193,24 @@ class PlayerView : RelativeLayout {
     /**
      * Each read wraps the button in a new Observable, and each click is mapped to Unit.
      */
-    val previousButtonClicks: rx.j<Unit>
+    val previousButtonClicks: rx.Observable<Unit>
         get() {
-            return com.jakewharton.rxbinding.b.a_2.a(prevButton).d(f<Void, Unit> { Unit })
+            return com.jakewharton.rxbinding.view.RxView.clicks(prevButton).map(Func1<Void, Unit> { Unit })
         }
 
-    val toggleButtonClicks: rx.j<Unit>
+    val toggleButtonClicks: rx.Observable<Unit>
         get() {
-            return com.jakewharton.rxbinding.b.a_2.a(toggleButton).d(f<Void, Unit> { Unit })
+            return com.jakewharton.rxbinding.view.RxView.clicks(toggleButton).map(Func1<Void, Unit> { Unit })
         }
 
-    val nextButtonClicks: rx.j<Unit>
+    val nextButtonClicks: rx.Observable<Unit>
         get() {
-            return com.jakewharton.rxbinding.b.a_2.a(nextButton).d(f<Void, Unit> { Unit })
+            return com.jakewharton.rxbinding.view.RxView.clicks(nextButton).map(Func1<Void, Unit> { Unit })
         }
 
-    val favoriteButtonClicks: rx.j<Unit>
+    val favoriteButtonClicks: rx.Observable<Unit>
         get() {
-            return com.jakewharton.rxbinding.b.a_2.a(favButton).d(f<Void, Unit> { Unit })
+            return com.jakewharton.rxbinding.view.RxView.clicks(favButton).map(Func1<Void, Unit> { Unit })
         }
 
     private val menuButton: ImageButton

@@ -1,16 +1,15 @@
 package com.calnorix.wonderfm.ui.components
 
-import android.support.v7.widget.cz
-import android.support.v7.widget.dy
+import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-import com.bumptech.glide.g_2
+import com.bumptech.glide.Glide
 import com.calnorix.infrastructure.DataSource
 import com.calnorix.wonderfm.R
 
-import e.a.a_2
+import timber.log.Timber
 
 /**
  * Holds the items that TrackQueueView passes in. Reads go through this source, so rebinding there
@@ -18,23 +17,23 @@ import e.a.a_2
  */
 class TrackQueueAdapter(val itemSize: Int,
                         dataSource: DataSource<TrackQueueView.TrackData>,
-                        val trackClickListener: (action: TrackView.Action, position: Int) -> Unit) : cz<TrackQueueAdapter.ViewHolder>() {
+                        val trackClickListener: (action: TrackView.Action, position: Int) -> Unit) : RecyclerView.Adapter<TrackQueueAdapter.ViewHolder>() {
 
     val dataSource = dataSource
     var selected = -1
         set(newSelected) {
             if (itemCount == 0) {
-                a_2.d("itemCount == 0")
+                Timber.w("itemCount == 0")
                 return
             }
             if (newSelected > dataSource.size) {
-                a_2.d("selected > trackQueue.size, selected=$newSelected, trackQueue.size=${dataSource.size}")
+                Timber.w("selected > trackQueue.size, selected=$newSelected, trackQueue.size=${dataSource.size}")
                 return
             }
-            a_2.b("deselecting pos ${field + 1}")
+            Timber.d("deselecting pos ${field + 1}")
             notifyItemChanged(field)
             field = newSelected
-            a_2.b("selecting pos ${field + 1}")
+            Timber.d("selecting pos ${field + 1}")
             notifyItemChanged(newSelected)
         }
 
@@ -55,39 +54,39 @@ class TrackQueueAdapter(val itemSize: Int,
 
     override fun onViewRecycled(holder: ViewHolder) {
         super.onViewRecycled(holder)
-        g_2.a(holder.trackView.photoView)
+        Glide.clear(holder.trackView.photoView)
     }
 
-    inner class ViewHolder(val trackView: TrackView) : dy(trackView) {
+    inner class ViewHolder(val trackView: TrackView) : RecyclerView.ViewHolder(trackView) {
         init {
             // Set once per holder. The listener reads adapterPosition at click time, so it reports
             // where the row is now, not where it was first bound.
             trackView.trackClickListener = { action ->
-                a_2.a("selected track: " + dataSource[adapterPosition].title + ", action: $action")
+                Timber.v("selected track: " + dataSource[adapterPosition].title + ", action: $action")
                 trackClickListener(action, adapterPosition)
             }
         }
 
         fun bindTo(track: TrackQueueView.TrackData, pos: Int) {
-            a_2.b("pos == ${pos + 1}, trackData.artistName == ${track.artistName}, trackView.artistName == ${trackView.artistName}")
+            Timber.d("pos == ${pos + 1}, trackData.artistName == ${track.artistName}, trackView.artistName == ${trackView.artistName}")
             // Must be compared before artistName is overwritten below. The photo reloads only when
             // the artist changes, so back-to-back tracks by one artist keep the current image.
             val newArtist = trackView.artistName != track.artistName
             with(trackView) {
                 trackTitle = track.title
                 artistName = track.artistName
-                fav = track.favorite
+                isFav = track.favorite
                 // Shown numbers are 1-based: pos 0 displays as 1.
                 position = pos + 1
                 showPosition = showTrackNumbers
                 isSelected = pos == selected
             }
             if (newArtist) {
-                a_2.b("loading new image: ${track.artistImageUrl}")
-                g_2.b(trackView.context)
-                        .a(track.artistImageUrl)
-                        .a(R.drawable.ic_audiotrack_black_24px)
-                        .a(trackView.photoView)
+                Timber.d("loading new image: ${track.artistImageUrl}")
+                Glide.with(trackView.context)
+                        .load(track.artistImageUrl)
+                        .placeholder(R.drawable.ic_audiotrack_black_24px)
+                        .into(trackView.photoView)
             }
         }
     }

@@ -11,7 +11,7 @@ import com.calnorix.infrastructure.DataSource
 import com.calnorix.utils.InsetDecoration
 import com.calnorix.wonderfm.R
 
-import e.a.a_2
+import timber.log.Timber
 
 class TrackQueueView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs), DataSource<TrackQueueView.TrackData> {
     interface TrackData {
@@ -42,8 +42,8 @@ class TrackQueueView(context: Context, attrs: AttributeSet?) : RecyclerView(cont
     var selected: Int
         get() = trackQueueAdapter.selected
         set(value) {
-            val firstVisibleItem = layoutManager.l()
-            val lastVisibleItem = layoutManager.m()
+            val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
+            val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
             val shouldScroll = shouldScroll(value, firstVisibleItem, lastVisibleItem)
             setSelected(value, shouldScroll)
         }
@@ -51,14 +51,14 @@ class TrackQueueView(context: Context, attrs: AttributeSet?) : RecyclerView(cont
     fun setSelected(newSelected: Int, scroll: Boolean) {
         trackQueueAdapter.selected = newSelected
         if (scroll) {
-            val firstVisibleItem = layoutManager.l()
-            val lastVisibleItem = layoutManager.m()
+            val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
+            val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
             // Both -1 means no rows are laid out yet. The call retries every 500 ms while the
             // index is below itemCount.
             if (firstVisibleItem == -1 && lastVisibleItem == -1) {
                 if (newSelected < trackQueueAdapter.itemCount) {
                     val delay = 500L
-                    a_2.b("returning from background but view not yet laid out, retrying in $delay msecs")
+                    Timber.d("returning from background but view not yet laid out, retrying in $delay msecs")
                     postDelayed({ setSelected(newSelected, scroll) }, delay)
                     return
                 }
@@ -78,15 +78,15 @@ class TrackQueueView(context: Context, attrs: AttributeSet?) : RecyclerView(cont
     fun scrollToSelected() {
         // No selection (negative) and index 0 both scroll to 0.
         val selected = trackQueueAdapter.selected.takeIf { it > 0 } ?: 0
-        a_2.b(selected.toString())
-        val firstVisibleItem = layoutManager.l()
-        val lastVisibleItem = layoutManager.m()
+        Timber.d(selected.toString())
+        val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
+        val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
         if (selected in firstVisibleItem..lastVisibleItem) {
-            a_2.b("GUARD - selected is already visible")
+            Timber.d("GUARD - selected is already visible")
             return
         }
         val scrollToPosition = calcScrollToPositionForIndex(selected, firstVisibleItem, lastVisibleItem)
-        layoutManager.a(recyclerView, null, scrollToPosition)
+        layoutManager.smoothScrollToPosition(recyclerView, null, scrollToPosition)
     }
 
     // Scroll only when the index lies just outside the visible range.
@@ -117,7 +117,7 @@ class TrackQueueView(context: Context, attrs: AttributeSet?) : RecyclerView(cont
         // there.
         if (isInEditMode) return
         recyclerView.setHasFixedSize(true)
-        layoutManager = GridLayoutManager(context, 2, GridLayoutManager.i, false)
+        layoutManager = GridLayoutManager(context, 2, GridLayoutManager.HORIZONTAL, false)
         recyclerView.setLayoutManager(layoutManager)
         pagingScroller = PagingScroller(recyclerView)
         val inset = resources.getDimension(R.dimen.track_view_item_inset).toInt()
@@ -125,7 +125,7 @@ class TrackQueueView(context: Context, attrs: AttributeSet?) : RecyclerView(cont
         // Two columns with four insets across the screen. Width 1080 and inset 12 give (1080 - 48)
         // / 2 = 516.
         val itemWidth = (displayMetrics.widthPixels - (inset * 4)) / 2
-        a_2.b("item width: $itemWidth")
+        Timber.d("item width: $itemWidth")
         // The view itself is the adapter's data source, so bindTo can swap data without rebuilding
         // the adapter.
         trackQueueAdapter = TrackQueueAdapter(itemWidth, this, adapterTrackClickListener)
@@ -148,7 +148,7 @@ class TrackQueueView(context: Context, attrs: AttributeSet?) : RecyclerView(cont
     }
 
     var trackClickListener: (action: TrackView.Action, position: Int) -> Unit = { _, _ ->
-        a_2.b("No trackClickListener set")
+        Timber.d("No trackClickListener set")
     }
 
     /**

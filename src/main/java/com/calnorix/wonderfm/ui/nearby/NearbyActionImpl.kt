@@ -1,6 +1,6 @@
 package com.calnorix.wonderfm.ui.nearby
 
-import android.support.v7.a.n
+import android.support.v7.app.AppCompatActivity
 
 import com.calnorix.wonderfm.ui.NearbyAction
 import com.calnorix.wonderfm.ui.NearbyResult
@@ -8,10 +8,10 @@ import com.calnorix.wonderfm.ui.NearbyResult
 /**
  * Each call shows a new NearbyFragment and returns a stream that carries its result.
  */
-class NearbyActionImpl(private val activity: n) : NearbyAction {
+class NearbyActionImpl(private val activity: AppCompatActivity) : NearbyAction {
 
-    override fun call(username: String): rx.j<NearbyResult> {
-        return rx.j.a({ emitter ->
+    override fun call(username: String): rx.Observable<NearbyResult> {
+        return rx.Observable.fromAsync({ emitter ->
             val fragment = NearbyFragment.create(username)
             // On each callback, the result is emitted and the stream completes right after it.
             fragment.setCallback {
@@ -20,7 +20,7 @@ class NearbyActionImpl(private val activity: n) : NearbyAction {
             }
             fragment.show(activity.supportFragmentManager, fragment.javaClass.simpleName)
             // Dismiss the dialog if it is still showing when the subscription is cancelled
-            emitter.a {
+            emitter.setCancellation {
                 val dialog = fragment.dialog
                 // The dialog may be null or already closed by the time the subscription is
                 // cancelled, so only a visible one is dismissed.
@@ -28,6 +28,6 @@ class NearbyActionImpl(private val activity: n) : NearbyAction {
                     fragment.dismiss()
                 }
             }
-        }, rx.b_2.BUFFER)
+        }, rx.AsyncEmitter.BackpressureMode.BUFFER)
     }
 }

@@ -49,10 +49,10 @@ class TrackQueuePlayerView : FrameLayout, DataSource<TrackData>, TrackQueuePlaye
         if (value.id != previousSong?.id) {
           setPlayPosition(0, false)
         }
-        setDuration(value.duration)
-        setTrackTitle(value.title)
-        setArtistName(value.artistName)
-        setFav(value.favorite)
+        duration = value.duration
+        trackTitle = value.title
+        artistName = value.artistName
+        isFav = value.favorite
       }
     }
 
@@ -101,7 +101,7 @@ class TrackQueuePlayerView : FrameLayout, DataSource<TrackData>, TrackQueuePlaye
    * Player actions are dropped while no song is current; SEEK carries its target position as an
    * Int in info.
    */
-  private val playerActionListener = { action: PlayerView.Action, info: Any ->
+  private val playerActionListener: (PlayerView.Action, Any) -> Unit = { action: PlayerView.Action, info: Any ->
     Timber.d("Player action: ${action.name}")
     (currentSong)?.let { song ->
       when (action) {
@@ -202,11 +202,11 @@ class TrackQueuePlayerView : FrameLayout, DataSource<TrackData>, TrackQueuePlaye
       trackQueueProgress.isIndeterminate = true
       trackQueueProgress.visibility = VISIBLE
       // Favoriting is disabled while the queue loads.
-      playerView.setFavEnabled(false)
+      playerView.isFavEnabled = false
     } else {
       trackQueueProgress.visibility = INVISIBLE
       trackQueueProgress.isIndeterminate = false
-      playerView.setFavEnabled(true)
+      playerView.isFavEnabled = true
     }
   }
 
@@ -279,14 +279,14 @@ class TrackQueuePlayerView : FrameLayout, DataSource<TrackData>, TrackQueuePlaye
    */
   override fun onFinishInflate() {
     super.onFinishInflate()
-    trackQueueView.setTrackClickListener(trackClickListener)
-    playerView.setActionListener(playerActionListener)
+    trackQueueView.trackClickListener = trackClickListener
+    playerView.actionListener = playerActionListener
     playerView.setOnClickListener { trackQueueView.scrollToSelected() }
     drawerArrowDrawable.color = colorRes(R.color.text_primary)
     toolbar.navigationIcon = drawerArrowDrawable
     // Emits the state shown at click time, letting the subscriber tell a menu tap from a back tap.
     toolbar.setNavigationOnClickListener { navigationMenuClickSubj.onNext(navState) }
-    floatingActionMenu.setMenuClickListener(View.OnClickListener {
+    floatingActionMenu.menuClickListener = View.OnClickListener {
       when (it.id) {
         R.id.navFab_stars -> navigationMenuItemClickSubj.onNext(MenuOptions.STARS)
         R.id.navFab_wonder -> navigationMenuItemClickSubj.onNext(MenuOptions.WONDER)
@@ -295,7 +295,7 @@ class TrackQueuePlayerView : FrameLayout, DataSource<TrackData>, TrackQueuePlaye
         R.id.navFab_cancel -> navigationMenuItemClickSubj.onNext(MenuOptions.CANCEL)
         else -> Timber.e("OnClick not handled for view: $it")
       }
-    })
+    }
   }
 
   override fun onAttachedToWindow() {

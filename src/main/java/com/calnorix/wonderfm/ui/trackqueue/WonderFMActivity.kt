@@ -15,13 +15,13 @@ import com.calnorix.wonderfm.injector
 import com.calnorix.wonderfm.ui.BaseActivity
 import com.calnorix.wonderfm.utils.extractDataFromIntent
 
-import e.a.a_2
+import timber.log.Timber
 
 class WonderFMActivity : BaseActivity() {
 
     companion object {
         fun start(context: Context) {
-            a_2.b("starting WonderFMActivity")
+            Timber.d("starting WonderFMActivity")
             context.startActivity(Intent(context, WonderFMActivity::class.java))
         }
     }
@@ -53,7 +53,7 @@ class WonderFMActivity : BaseActivity() {
     // Playback is handed to the service while the activity is not visible
     override fun onStart() {
         super.onStart()
-        a_2.b(".")
+        Timber.d(".")
         // This mirrors onStop: here super runs first and then the service stops; in onStop the
         // service starts before super.
         PlaybackService.stop(this)
@@ -69,7 +69,7 @@ class WonderFMActivity : BaseActivity() {
     }
 
     override fun onStop() {
-        a_2.b(".")
+        Timber.d(".")
         PlaybackService.start(this)
         super.onStop()
     }

@@ -105,9 +105,9 @@ public class ActivityModule {
     // lifetime.
     return new ShareIntentForSongObservable(
         activity,
-        activity.getString(R.string.share_subject),
-        activity.getString(R.string.share_text_heading),
-        activity.getString(R.string.share_link),
+        activity.getString(R.string.app_name),
+        activity.getString(R.string.app_url),
+        activity.getString(R.string.app_twitter),
         R.drawable.ic_small_icon,
         glideImageObservable
     );
@@ -128,12 +128,12 @@ public class ActivityModule {
   @ActivityScope
   SoundCloudLogin soundCloudLogin(AppCompatActivity appCompatActivity, SoundCloudApiService soundCloudApiService) {
     Resources resources = appCompatActivity.getResources();
-    // Client id, redirect URL and authorize pattern all come from string resources.
+    // Client id, secret and callback scheme all come from string resources.
     return new SoundCloudLogin(
         appCompatActivity,
         resources.getString(R.string.soundcloud_client_id),
-        resources.getString(R.string.soundcloud_redirect_url),
-        resources.getString(R.string.soundcloud_authorize_pattern),
+        resources.getString(R.string.soundcloud_secret),
+        resources.getString(R.string.soundcloud_callback_scheme),
         soundCloudApiService
     );
   }

@@ -60,7 +60,7 @@ public class CoreAppModule {
         // resolve against it. Moshi parses bodies; the RxJava adapter lets interface methods
         // return observables.
         return new retrofit2.Retrofit.Builder()
-                .baseUrl("https://api.soundcloud.com/")
+                .baseUrl(SoundCloudApiService.Companion.getBASE_URL())
                 .client(httpClient)
                 .addConverterFactory(MoshiConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

@@ -1,7 +1,7 @@
 package com.calnorix.wonderfm;
 
 import com.calnorix.wonderfm.data.SongModule;
-import com.calnorix.wonderfm.data.SongRepository$Queue;
+import com.calnorix.wonderfm.data.SongRepository;
 import com.calnorix.wonderfm.domain.TrackQueueDataManager;
 
 import com.squareup.leakcanary.LeakCanary;
@@ -30,7 +30,7 @@ public class WonderFMApp extends CoreApp {
         // CoreAppModule is left to the builder's default.
         appComp = DaggerWonderFMAppComp.builder()
                 .wonderFMAppModule(new WonderFMAppModule(this))
-                .songModule(new SongModule(SongRepository$Queue.INDIE, TrackQueueDataManager.getQUEUE_FULL()))
+                .songModule(new SongModule(SongRepository.Queue.INDIE, TrackQueueDataManager.getQUEUE_FULL()))
                 .build();
         // Hands the same component to CoreApp, so code typed against CoreAppComp uses this graph
         // rather than a second one.

@@ -48,7 +48,7 @@ public class WonderFMAppModule {
 	MixpanelAnalyticsImpl mixpanelAnalytics(Context context) {
 		String token = context.getString(R.string.mixpanel_token);
 		return new MixpanelAnalyticsImpl(context, token,
-				context.getString(R.string.gcm_sender_id));
+				context.getString(R.string.gcmProjectCode));
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class WonderFMAppModule {
 	}
 
 	SoundCloudStream soundCloudStream(Context context) {
-		return new SoundCloudStream(context, context.getString(R.string.sound_cloud_id));
+		return new SoundCloudStream(context, context.getString(R.string.soundcloud_client_id));
 	}
 
 	PlayerManager playerManager(Analytics analytics,

@@ -19,7 +19,7 @@ interface SoundCloudApiService {
          * Relative paths such as "me.json" resolve against this base, which keeps its trailing
          * slash.
          */
-        const val BASE_URL = "https://api.soundcloud.com/"
+        var BASE_URL = "https://api.soundcloud.com/"
     }
 
     @GET("me.json")

@@ -423,12 +423,12 @@ class TrackQueuePlayerPresenter(
 
         view.showLoading(true)
         dataManager.toggleFav(viewSong.id)
-                .compose(applySchedulers())
+                .compose(applySchedulers<String>())
                 .subscribe(FavoriteObserver(this, index, viewSong))
     }
 
     fun share(song: AppSong,
-                      app: App = App.NONE) {
+              app: App = App.NONE) {
         view.showLoading(true)
         (if (app == App.NONE) shareObservable.call(song) else appShareFunc.call(SongWithApp(song, app)))
                 .map(SamFunc1(hideViewLoading))
@@ -464,7 +464,7 @@ class TrackQueuePlayerPresenter(
                 "Looks like you haven't starred anything yet!",
                 FeedbackEvent.Length.LONG)
         val loadStarsObservable = dataManager.loadFavoritesWithLogin()
-                .compose(applySchedulers())
+                .compose(applySchedulers<Playlist>())
         loadStars(dataManager.currentUser, loadStarsObservable, shouldShowError, error)
     }
 

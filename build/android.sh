@@ -30,3 +30,11 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/An
   -I /usr/share/android-framework-res/framework-res.apk -S "$base/src/main/res" "${res[@]}" "${assets[@]}" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
+# The test class path's android-all, without android.os.Build (see the surefire note in pom.xml).
+python3 - "$target/aar/android-all.jar" "$target/aar/android-all-test.jar" <<'PY'
+import sys, zipfile
+with zipfile.ZipFile(sys.argv[1]) as src, zipfile.ZipFile(sys.argv[2], 'w') as dst:
+    for item in src.infolist():
+        if not item.filename.startswith('android/os/Build'):
+            dst.writestr(item, src.read(item.filename))
+PY

@@ -4,8 +4,10 @@
 // shows, and saves a screenshot to target/screenshot.png.
 package com.calnorix.stubserver
 
+import android.content.ComponentName
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Binder
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -20,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -42,6 +45,12 @@ class StartApp {
             SongModule.BASE_URL = server.baseUrl()
             SoundCloudApiService.BASE_URL = server.baseUrl()
             ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(180_000, 0) }
+            // Robolectric connects bound services with a null binder, which the Facebook SDK's
+            // advertising-id lookup cannot take: later binds get a binder that answers nothing, and
+            // the ones the application made before this point fail here.
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    ComponentName("com.google.android.gms", "AdvertisingIdService"), Binder())
+            repeat(50) { runCatching { shadowOf(Looper.getMainLooper()).idle() }; Thread.sleep(20) }
         }
 
         /** Lets the main looper and the app's background threads run until [done] holds. */
@@ -55,6 +64,8 @@ class StartApp {
             return done()
         }
 
+        fun splashShowing(activity: WonderFMActivity): Boolean = activity.findViewById(R.id.logoContainer) != null
+
         fun queue(activity: WonderFMActivity): RecyclerView = activity.findViewById(R.id.trackqueueplayer_trackQueueView) as RecyclerView
 
         fun rows(activity: WonderFMActivity): List<String> {
@@ -62,7 +73,7 @@ class StartApp {
             return (0 until list.childCount).map { list.getChildAt(it) as TrackView }.map {
                 val number = (it.findViewById(R.id.track_position) as TextView)
                 "${if (number.visibility == View.VISIBLE) number.text.toString() + ". " else ""}${it.trackTitle} - ${it.artistName}" +
-                        if ((it.findViewById(R.id.track_fav)).visibility == View.VISIBLE) " *" else ""
+                        if (it.findViewById<View>(R.id.track_fav).visibility == View.VISIBLE) " *" else ""
             }
         }
 
@@ -83,7 +94,7 @@ class StartApp {
         host()
         println("stub server: ${server.baseUrl()}")
         val activity = Robolectric.buildActivity(WonderFMActivity::class.java).setup().get()
-        check(waitFor { queue(activity).childCount > 0 }) { "the chart did not load" }
+        check(waitFor { queue(activity).childCount > 0 && !splashShowing(activity) }) { "the chart did not load" }
         println("queue:")
         rows(activity).forEach { println("  $it") }
         println("player: ${playerLine(activity)}")

@@ -394,7 +394,7 @@ public final class StubServer {
         List<String> tags = song.tags().stream().map(String::valueOf).toList();
         return Json.obj("kind", "track", "id", Long.parseLong(song.trackId()),
                 "user", userJson(userId, name, name, url.substring(url.lastIndexOf('/') + 1), (String) artist.get("photo_url"), 0),
-                "created_at", artist.get("created"), "user_id", userId, "duration", track.get("duration"),
+                "created_at", artist.get("created"), "user_id", userId, "duration", ((Number) track.get("duration")).longValue() * 1000,
                 "sharing", "public", "tag_list", String.join(" ", tags), "streamable", true, "downloadable", false,
                 "genre", tags.isEmpty() ? null : tags.get(0), "title", track.get("title"),
                 "uri", baseUrl + "tracks/" + song.trackId(), "permalink_url", track.get("url"),

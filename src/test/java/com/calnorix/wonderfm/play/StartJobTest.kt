@@ -1,0 +1,61 @@
+package com.calnorix.wonderfm.play
+
+import android.widget.TextView
+import com.calnorix.stubserver.StartApp
+import com.calnorix.stubserver.StubServer
+import com.calnorix.wonderfm.R
+import com.calnorix.wonderfm.data.SongModule
+import com.calnorix.wonderfm.ui.trackqueue.WonderFMActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import rx.plugins.RxJavaHooks
+import rx.schedulers.TestScheduler
+import java.net.ServerSocket
+import java.util.concurrent.TimeUnit
+
+/** J1: the splash covers the screen while the chart loads; a failed load offers Retry. */
+@RunWith(RobolectricTestRunner::class)
+class StartJobTest {
+
+    private val clock = TestScheduler()
+    private var upLater: StubServer? = null
+
+    @After
+    fun tearDown() {
+        RxJavaHooks.reset()
+        upLater?.stop()
+    }
+
+    private fun snack(activity: WonderFMActivity, id: Int) = activity.findViewById(id) as TextView?
+
+    private fun idleUntil(done: () -> Boolean) = StartApp.waitFor { clock.triggerActions(); done() }
+
+    @Test
+    fun serverDownOffersRetryAndRetryLoadsTheChartBehindTheSplash() {
+        StartApp.host()
+        RxJavaHooks.setOnComputationScheduler { clock }
+        val port = ServerSocket(0).use { it.localPort }
+        SongModule.BASE_URL = "http://127.0.0.1:$port/"
+        val activity = Robolectric.buildActivity(WonderFMActivity::class.java).setup().get()
+        assertTrue(idleUntil { snack(activity, R.id.snackbar_text) != null })
+        assertEquals("Unable to fetch chart, check your connection and try again.",
+                snack(activity, R.id.snackbar_text)!!.text.toString())
+        assertTrue(StartApp.splashShowing(activity))
+
+        upLater = StubServer.start(port)
+        val retry = snack(activity, R.id.snackbar_action)!!
+        assertEquals("Retry", retry.text.toString())
+        retry.performClick()
+        assertTrue(idleUntil { StartApp.queue(activity).childCount > 0 })
+        assertTrue(StartApp.splashShowing(activity))
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        assertTrue(idleUntil { !StartApp.splashShowing(activity) })
+        assertEquals("1. Paper Moons - Kestrel Lane", StartApp.rows(activity).first())
+        assertTrue(StartApp.playerLine(activity).startsWith("Paper Moons | Kestrel Lane | 0:00"))
+    }
+}

@@ -114,7 +114,7 @@ class SoundCloudMediaPlayerFactory(val context: Context, val clientId: String,
 
     override fun recyclePlayer(mediaPlayer: MediaPlayer) {
         mediaPlayer.release()
-        removeFromCache(mediaPlayer.track)
+        if (this[mediaPlayer.track] === mediaPlayer) removeFromCache(mediaPlayer.track)
     }
 
     fun put(track: Track, mediaPlayer: MediaPlayerImpl) {

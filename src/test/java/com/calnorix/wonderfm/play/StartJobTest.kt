@@ -1,10 +1,13 @@
 package com.calnorix.wonderfm.play
 
+import android.content.Intent
+import android.net.Uri
 import android.widget.TextView
 import com.calnorix.stubserver.StartApp
 import com.calnorix.stubserver.StubServer
 import com.calnorix.wonderfm.R
 import com.calnorix.wonderfm.data.SongModule
+import com.calnorix.wonderfm.ui.components.TrackQueueView
 import com.calnorix.wonderfm.ui.trackqueue.WonderFMActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,5 +60,23 @@ class StartJobTest {
         assertTrue(idleUntil { !StartApp.splashShowing(activity) })
         assertEquals("1. Paper Moons - Kestrel Lane", StartApp.rows(activity).first())
         assertTrue(StartApp.playerLine(activity).startsWith("Paper Moons | Kestrel Lane | 0:00"))
+    }
+
+    @Test
+    fun retryAfterAnotherFailureStillOpensTheLinkedTrack() {
+        StartApp.host()
+        val port = ServerSocket(0).use { it.localPort }
+        SongModule.BASE_URL = "http://127.0.0.1:$port/"
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/track/250000103"))
+        val activity = Robolectric.buildActivity(WonderFMActivity::class.java, link).setup().get()
+        assertTrue(idleUntil { snack(activity, R.id.snackbar_action) != null })
+        val first = snack(activity, R.id.snackbar_action)!!
+        first.performClick()
+        assertTrue(idleUntil { snack(activity, R.id.snackbar_action).let { it != null && it !== first } })
+
+        upLater = StubServer.start(port)
+        snack(activity, R.id.snackbar_action)!!.performClick()
+        assertTrue(idleUntil { StartApp.playerLine(activity).startsWith("Glass Harbour | Mira Solenne") &&
+                (StartApp.queue(activity) as TrackQueueView).selected == 2 })
     }
 }

@@ -1,13 +1,16 @@
 package com.calnorix.wonderfm.play
 
 import android.content.Intent
+import android.graphics.drawable.TransitionDrawable
 import android.net.Uri
 import android.widget.TextView
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable
 import com.calnorix.stubserver.StartApp
 import com.calnorix.stubserver.StubServer
 import com.calnorix.wonderfm.R
 import com.calnorix.wonderfm.data.SongModule
 import com.calnorix.wonderfm.ui.components.TrackQueueView
+import com.calnorix.wonderfm.ui.components.TrackView
 import com.calnorix.wonderfm.ui.trackqueue.WonderFMActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,6 +63,8 @@ class StartJobTest {
         assertTrue(idleUntil { !StartApp.splashShowing(activity) })
         assertEquals("1. Paper Moons - Kestrel Lane", StartApp.rows(activity).first())
         assertTrue(StartApp.playerLine(activity).startsWith("Paper Moons | Kestrel Lane | 0:00"))
+        val photo = (StartApp.queue(activity).getChildAt(0) as TrackView).photoView
+        assertTrue(idleUntil { (photo.drawable as? TransitionDrawable)?.getDrawable(1)?.current is GlideBitmapDrawable })
     }
 
     @Test

@@ -46,7 +46,7 @@ class StartJobTest {
         StartApp.host()
         RxJavaHooks.setOnComputationScheduler { clock }
         val port = ServerSocket(0).use { it.localPort }
-        SongModule.BASE_URL = "http://127.0.0.1:$port/"
+        SongModule.BASE_URL = "http://localhost:$port/"
         val activity = Robolectric.buildActivity(WonderFMActivity::class.java).setup().get()
         assertTrue(idleUntil { snack(activity, R.id.snackbar_text) != null })
         assertEquals("Unable to fetch chart, check your connection and try again.",
@@ -71,7 +71,7 @@ class StartJobTest {
     fun retryAfterAnotherFailureStillOpensTheLinkedTrack() {
         StartApp.host()
         val port = ServerSocket(0).use { it.localPort }
-        SongModule.BASE_URL = "http://127.0.0.1:$port/"
+        SongModule.BASE_URL = "http://localhost:$port/"
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/track/250000103"))
         val activity = Robolectric.buildActivity(WonderFMActivity::class.java, link).setup().get()
         assertTrue(idleUntil { snack(activity, R.id.snackbar_action) != null })

@@ -81,6 +81,8 @@ class AnalyticsTest {
         StartApp.queue(activity).getChildAt(1).performClick()
         check(StartApp.waitFor(15_000) { tracker.sentHits.any { it["&ea"] == "Track.Service.Error" } }) { tracker.sentHits.toString() + StartApp.playerLine(activity) }
         activity.findViewById(R.id.view_player_button_toggle).performClick()
+        StartApp.waitFor(300) { false }
+        activity.findViewById(R.id.view_player_button_toggle).performClick()
         activity.findViewById(R.id.view_player_button_next).performClick()
         StartApp.queue(activity).getChildAt(2).findViewById<View>(R.id.track_menu).performClick()
         StartApp.waitFor(300) { false }
@@ -95,7 +97,8 @@ class AnalyticsTest {
         val hits = tracker.sentHits.map { listOf(it["&t"], it["&cd"], it["&ea"], it["&ec"], it["&el"]).joinToString("|") }
         for (hit in listOf("screenview|Player", "event|Player|TrackClick.Track|Track|$orchard", "event|Player|Track.Service.Begin|Track|$orchard",
                 "event|Player|Track.Service.Ended|Track|$orchard", "event|Player|Track.Service.Error|Track|$harbour",
-                "event|Player|Pause.Header|Track|null:null:null", "event|Player|Skip.Header|Track|null:null:null",
+                "event|Player|Pause.Header|Track|null:null:null", "event|Player|Play.Header|Track|null:null:null",
+                "event|Player|Skip.Header|Track|null:null:null",
                 "event|Player|More.Track|Track|$harbour", "event|Player|GoTo.Menu.Settings|App|null:null:null",
                 "screenview|Settings", "event|Settings|Settings.Follow.Twitter|App|null:null:null"))
             assertTrue("$hit in $hits", hits.any { it.startsWith(hit) })

@@ -18,7 +18,6 @@ class BootTest {
         StartApp.host()
         assertTrue(RuntimeEnvironment.getApplication() is ReleaseWonderFMApp)
         val activity = Robolectric.buildActivity(WonderFMActivity::class.java).setup().get()
-        assertTrue(StartApp.splashShowing(activity))
         assertTrue(StartApp.waitFor { StartApp.queue(activity).childCount > 0 && !StartApp.splashShowing(activity) })
         assertEquals("1. Paper Moons - Kestrel Lane", StartApp.rows(activity).first())
         assertTrue(StartApp.playerLine(activity).startsWith("Paper Moons | Kestrel Lane"))

@@ -235,12 +235,18 @@ class TrackQueuePlayerView : FrameLayout, DataSource<TrackData>, TrackQueuePlaye
     currentSong
   }.filter { it != null }.map { songQueue.toList().indexOf(it) }
 
-  override fun playerPlayClicks(): Observable<Unit> = playerView.toggleButtonClicks
+  /**
+   * The toggle button's one click stream, each click paired with whether it showed the pause icon.
+   */
+  private val toggleClicks by lazy { playerView.toggleButtonClicks.map { playerView.playState in listOf(PlayState.PLAYING, PlayState.BUFFERING) }.share() }
+
+  override fun playerPlayClicks(): Observable<Unit> = toggleClicks.filter { !it }.map { Unit }
 
   /**
-   * Shares the single toggle button stream with play clicks, so both observers see every toggle.
+   * Shares the single toggle button stream with play clicks: a click is a pause click while the
+   * pause icon shows.
    */
-  override fun playerPauseClicks(): Observable<Unit> = playerView.toggleButtonClicks
+  override fun playerPauseClicks(): Observable<Unit> = toggleClicks.filter { it }.map { Unit }
 
   override fun playerNextClicks(): Observable<Unit> = playerView.nextButtonClicks
 

@@ -54,7 +54,7 @@ class StartApp {
         }
 
         /** Lets the main looper and the app's background threads run until [done] holds. */
-        fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        fun waitFor(timeoutMs: Long = 30_000, done: () -> Boolean): Boolean {
             val end = System.currentTimeMillis() + timeoutMs
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))

@@ -126,12 +126,13 @@ class StarJobsTest {
     @Test
     fun starsAskForSignInThenToggleFromPlayerRowAndSongMenu() {
         val activity = chart().get()
+        http("api/stars/", "userid=5&username=bob&tracks=%5B%22250000113%22%5D")
         activity.findViewById(R.id.view_player_button_fav).performClick()
         callback(connectPage(activity), "bob")
         assertTrue(waitFor { snack(activity) == "Paper Moons starred" })
         assertEquals("1. Paper Moons - Kestrel Lane *", StartApp.rows(activity)[0])
         assertTrue((activity.findViewById(R.id.trackqueueplayer_player) as PlayerView).isFav)
-        assertTrue(http("api/stars/?username=bob").contains("Paper Moons"))
+        assertTrue(http("api/stars/?username=bob").run { contains("Paper Moons") && contains("Tidal Memory") })
 
         StartApp.queue(activity).getChildAt(0).findViewById<View>(R.id.track_fav).performClick()
         assertTrue(waitFor { snack(activity) == "Paper Moons unstarred" })

@@ -37,9 +37,9 @@ class TrackQueueDataManager(
     private val repoUserIfAvailable: Observable<SongRepository.Companion.RepoUser> = streamUserIfAvailable
             .map { streamUser -> translateStreamUserToRepoUser(streamUser) }
 
-    // Falls back to a login when no user is signed in yet
+    // Falls back to a login when no user is signed in yet; the new user's stars are loaded then
     private val streamUserOrLogin = streamUserIfAvailable.flatMap { user ->
-        if (user === StreamUser.EMPTY) { streamSession.login() } else { Observable.just(user) }
+        if (user === StreamUser.EMPTY) { streamSession.login().flatMap { u -> songRepo.updateStars(translateStreamUserToRepoUser(u), listOf()).map { u } } } else { Observable.just(user) }
     }
 
     val currentUser: Observable<StreamUser> = streamUserIfAvailable.observeOn(uiScheduler)

@@ -23,6 +23,7 @@ import com.calnorix.wonderfm.ui.settings.SettingsActivity
 import com.calnorix.wonderfm.ui.trackqueue.WonderFMActivity
 import com.google.android.gms.nearby.Nearby
 import com.google.android.gms.nearby.messages.Message
+import com.google.android.gms.nearby.messages.MessageListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -170,6 +171,8 @@ class StarJobsTest {
         val screen = chart()
         val activity = screen.get()
         val otherDevice = Nearby.getMessagesClient(RuntimeEnvironment.getApplication())
+        val heard = mutableListOf<String>()
+        otherDevice.subscribe(object : MessageListener() { override fun onFound(message: Message) { heard += String(message.content) } })
         fun searching(): AlertDialog {
             activity.findViewById(R.id.navFab_nearby).performClick()
             assertTrue(waitFor { activity.supportFragmentManager.findFragmentByTag("NearbyFragment") != null })
@@ -183,6 +186,7 @@ class StarJobsTest {
         searching().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         assertTrue(waitFor { activity.supportFragmentManager.findFragmentByTag("NearbyFragment") == null })
         assertEquals("wonder", text(activity, R.id.title))
+        assertEquals(listOf("EMPTY_STREAM_USER"), heard)
 
         // a listener with no stars
         otherDevice.publish(Message("erin".toByteArray()))

@@ -1,5 +1,9 @@
 package com.calnorix.wonderfm.jobs
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,10 +19,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class MoreLikeThisJobTest {
+class SongMenuJobTest {
 
     @Test
     fun songMenuLoadsMoreLikeThisAndBackReturns() {
@@ -55,14 +61,53 @@ class MoreLikeThisJobTest {
         assertTrue(activity.isFinishing)
     }
 
+    @Test
+    fun appLinkPlaysTheQueuedTrackElseLoadsSongsLikeIt() {
+        val controller = start(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/track/250000103")))
+        val player = injector(controller.get()).playerManager()
+        assertTrue(StartApp.waitFor(T) { player.currentSong?.title == "Glass Harbour" && player.playState == PlayState.PLAYING })
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/track/250000113")))
+        assertTrue(StartApp.waitFor(T) { StartApp.rows(controller.get()).firstOrNull() == "Tidal Memory - Low Tide Choir" })
+        assertEquals("more like this", title(controller.get()))
+        assertTrue(StartApp.waitFor(T) { player.currentSong?.title == "Tidal Memory" })
+    }
+
+    @Test
+    fun openInSpotifyAndOnSoundCloud() {
+        val activity = boot()
+        val app = shadowOf(activity.application)
+        val menu = StartApp.queue(activity).getChildAt(0).findViewById<View>(R.id.track_menu)
+        click(openMenu(activity, menu), "Find on Spotify")
+        assertEquals("spotify:search:Kestrel Lane", app.nextStartedActivity.dataString)
+        click(openMenu(activity, menu), "Open on SoundCloud")
+        assertEquals(Intent(Intent.ACTION_VIEW, Uri.parse("https://soundcloud.com/kestrellane/paper-moons")).toUri(0), app.nextStartedActivity.toUri(0))
+        // without Spotify the search gives way to its Play Store page
+        app.checkActivities(true)
+        installed(activity, "com.android.vending", "market")
+        click(openMenu(activity, menu), "Find on Spotify")
+        assertEquals("market://details?id=com.spotify.music", app.nextStartedActivity.dataString)
+    }
+
     companion object {
         const val T = 60_000L
 
-        fun boot(intent: android.content.Intent? = null): WonderFMActivity {
+        fun boot(intent: Intent? = null): WonderFMActivity = start(intent).get()
+
+        fun start(intent: Intent? = null): ActivityController<WonderFMActivity> {
             StartApp.host()
-            val activity = Robolectric.buildActivity(WonderFMActivity::class.java, intent).setup().get()
-            assertTrue(StartApp.waitFor(T) { StartApp.queue(activity).childCount > 0 && !StartApp.splashShowing(activity) })
-            return activity
+            val controller = Robolectric.buildActivity(WonderFMActivity::class.java, intent).setup()
+            assertTrue(StartApp.waitFor(T) { StartApp.queue(controller.get()).childCount > 0 && !StartApp.splashShowing(controller.get()) })
+            return controller
+        }
+
+        /** Makes an app with an activity that views [scheme] links known to the package manager. */
+        fun installed(activity: android.app.Activity, pkg: String, scheme: String) {
+            val component = ComponentName(pkg, "$pkg.Main")
+            shadowOf(activity.packageManager).addActivityIfNotPresent(component)
+            shadowOf(activity.packageManager).addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_DEFAULT)
+                addDataScheme(scheme)
+            })
         }
 
         fun title(activity: WonderFMActivity) = (activity.findViewById(R.id.title) as TextView).text.toString()

@@ -140,9 +140,8 @@ class SettingsPresenter(val dataManager: TrackQueueDataManager,
         }
         else {
             view.loggedIn(streamUser.username)
-            // Every logged-in result, the startup load included, turns the star-to-SC setting back
-            // on.
-            starToSCPersistentValue.set(true)
+            // A login from the toggle turns the star-to-SC setting on; the startup load keeps it.
+            if (login) starToSCPersistentValue.set(true)
             view.showStarToSC(true, login)
         }
     }

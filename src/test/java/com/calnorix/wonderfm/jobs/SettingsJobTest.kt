@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.support.v7.widget.Toolbar
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.ImageButton
 import android.widget.TextView
@@ -19,7 +18,6 @@ import com.calnorix.wonderfm.ui.settings.SettingsActivity
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,7 +44,7 @@ class SettingsJobTest {
         assertEquals(SettingsActivity::class.java.name, opened.component!!.className)
         val controller = Robolectric.buildActivity(SettingsActivity::class.java, opened).setup()
         val settings = controller.get()
-        fun started(id: Int): Intent { settings.findViewById(id).performClick(); StartApp.waitFor(T) { false.not() }; return app.nextStartedActivity }
+        fun started(id: Int): Intent { settings.findViewById(id).performClick(); return app.nextStartedActivity }
         assertTrue(StartApp.waitFor(T) { settings.findViewById(R.id.starToSCLayout).visibility == View.VISIBLE })
         assertEquals("Version: 1.4.2", (settings.findViewById(R.id.versionTextView) as TextView).text.toString())
         assertEquals("alice", (settings.findViewById(R.id.usernameTextView) as TextView).text.toString())
@@ -66,7 +64,6 @@ class SettingsJobTest {
             assertTrue(ShadowDialog.getLatestDialog().isShowing)
             if (option == null) return null
             click(ShadowDialog.getLatestDialog().window!!.decorView, option)
-            StartApp.waitFor(200) { false }
             assertFalse(ShadowDialog.getLatestDialog().isShowing)
             return app.nextStartedActivity
         }
@@ -90,6 +87,10 @@ class SettingsJobTest {
         controller.start().resume()
         upButton(settings.findViewById(R.id.toolbar) as Toolbar).performClick()
         assertTrue(settings.isFinishing)
+        // opened again, the switch shows the setting as it was left
+        val again = Robolectric.buildActivity(SettingsActivity::class.java, opened).setup().get()
+        assertTrue(StartApp.waitFor(T) { again.findViewById(R.id.starToSCLayout).visibility == View.VISIBLE })
+        assertFalse((again.findViewById(R.id.starToSCSwitch) as CompoundButton).isChecked)
     }
 
     private fun upButton(toolbar: Toolbar): View = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }

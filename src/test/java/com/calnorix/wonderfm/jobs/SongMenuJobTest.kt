@@ -101,10 +101,10 @@ class SongMenuJobTest {
         }
 
         /** Makes an app with an activity that views [scheme] links known to the package manager. */
-        fun installed(activity: android.app.Activity, pkg: String, scheme: String) {
+        fun installed(context: android.content.Context, pkg: String, scheme: String) {
             val component = ComponentName(pkg, "$pkg.Main")
-            shadowOf(activity.packageManager).addActivityIfNotPresent(component)
-            shadowOf(activity.packageManager).addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_VIEW).apply {
+            shadowOf(context.packageManager).addActivityIfNotPresent(component)
+            shadowOf(context.packageManager).addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_VIEW).apply {
                 addCategory(Intent.CATEGORY_DEFAULT)
                 addDataScheme(scheme)
             })

@@ -8,6 +8,7 @@ import com.calnorix.wonderfm.R
 import com.calnorix.wonderfm.jobs.SongMenuJobTest.Companion.T
 import com.calnorix.wonderfm.jobs.SongMenuJobTest.Companion.boot
 import com.calnorix.wonderfm.jobs.SongMenuJobTest.Companion.click
+import com.calnorix.wonderfm.jobs.SongMenuJobTest.Companion.forgetFileProviderRoots
 import com.calnorix.wonderfm.jobs.SongMenuJobTest.Companion.installed
 import com.calnorix.wonderfm.jobs.SongMenuJobTest.Companion.openMenu
 import org.junit.Assert.assertEquals
@@ -23,6 +24,7 @@ class ShareJobTest {
 
     @Test
     fun shareTheBrandedArtworkOrToOneApp() {
+        forgetFileProviderRoots()
         val activity = boot()
         val app = shadowOf(activity.application)
         val menu = StartApp.queue(activity).getChildAt(0).findViewById<View>(R.id.track_menu)

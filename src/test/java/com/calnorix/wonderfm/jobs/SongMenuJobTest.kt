@@ -100,6 +100,10 @@ class SongMenuJobTest {
             return controller
         }
 
+        /** FileProvider keeps the roots it read in a static cache, which outlives the data folder of a test. */
+        fun forgetFileProviderRoots() = android.support.v4.content.FileProvider::class.java.getDeclaredField("sCache")
+                .apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+
         /** Makes an app with an activity that views [scheme] links known to the package manager. */
         fun installed(context: android.content.Context, pkg: String, scheme: String) {
             val component = ComponentName(pkg, "$pkg.Main")

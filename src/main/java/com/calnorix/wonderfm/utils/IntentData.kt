@@ -9,6 +9,7 @@ import com.calnorix.wonderfm.ui.TrackQueuePlayerPresenter
  */
 fun extractDataFromIntent(intent: Intent?): TrackQueuePlayerPresenter.Data? {
     if (intent?.action != Intent.ACTION_VIEW) return null
-    val trackId = intent.data?.lastPathSegment ?: return null
+    // The track id follows the app URL's one path segment ("/track"), as the manifest's filter gives it.
+    val trackId = intent.data?.pathSegments?.getOrNull(1) ?: return null
     return TrackQueuePlayerPresenter.Data(trackId)
 }

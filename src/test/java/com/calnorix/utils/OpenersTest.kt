@@ -1,9 +1,8 @@
 package com.calnorix.utils
 
 import android.content.ActivityNotFoundException
-import com.calnorix.wonderfm.jobs.SongMenuJobTest.Companion.installed
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import com.calnorix.wonderfm.jobs.installed
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,10 +64,6 @@ class OpenersTest {
         ShareAction(context).perform("hello")
         SoundCloudProfileOpener(context).perform("examplemusic")
         assertNull(app.nextStartedActivity)
-        try {
-            SoundCloudOpener(context).call("https://soundcloud.com/kestrellane/paper-moons")
-            throw AssertionError("started")
-        } catch (expected: ActivityNotFoundException) {
-        }
+        assertThrows(ActivityNotFoundException::class.java) { SoundCloudOpener(context).call("https://soundcloud.com/kestrellane") }
     }
 }

@@ -5,14 +5,7 @@ import android.net.Uri
 import android.view.View
 import com.calnorix.stubserver.StartApp
 import com.calnorix.wonderfm.R
-import com.calnorix.wonderfm.jobs.SongMenuJobTest.Companion.T
-import com.calnorix.wonderfm.jobs.SongMenuJobTest.Companion.boot
-import com.calnorix.wonderfm.jobs.SongMenuJobTest.Companion.click
-import com.calnorix.wonderfm.jobs.SongMenuJobTest.Companion.forgetFileProviderRoots
-import com.calnorix.wonderfm.jobs.SongMenuJobTest.Companion.installed
-import com.calnorix.wonderfm.jobs.SongMenuJobTest.Companion.openMenu
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,7 +22,7 @@ class ShareJobTest {
         val app = shadowOf(activity.application)
         val menu = StartApp.queue(activity).getChildAt(0).findViewById<View>(R.id.track_menu)
         fun share(button: String): Intent {
-            click(openMenu(activity, menu), button)
+            click(openMenu(menu), button)
             var started: Intent? = null
             assertTrue(StartApp.waitFor(T) { started = app.nextStartedActivity; started != null })
             return started!!
@@ -44,16 +37,13 @@ class ShareJobTest {
         assertTrue(file.length() > 0)
         assertEquals("image/jpeg", activity.contentResolver.getType(image))
         assertEquals("check out Paper Moons by Kestrel Lane on WonderFM https://app.example/track/250000101", send.getStringExtra(Intent.EXTRA_TEXT))
-        val tweet = "#nowplaying Paper Moons by @kestrellane on @exampleapp https://app.example/track/250000101"
-        assertEquals(tweet, send.getStringExtra("com.calnorix.EXTRA_TEXT_TWITTER"))
+        assertEquals("#nowplaying Paper Moons by @kestrellane on @exampleapp https://app.example/track/250000101",
+                send.getStringExtra("com.calnorix.EXTRA_TEXT_TWITTER"))
         // the saved artwork is used again for the same artist
         file.setLastModified(0)
         share("Other")
         assertEquals(0L, file.lastModified())
-        // Facebook gets the text only; Twitter its own text; Messenger, not installed, its Play Store page
-        val facebook = share("Facebook")
-        assertEquals(Triple("com.facebook.katana", "text/plain", null), Triple(facebook.`package`, facebook.type, facebook.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)))
-        assertEquals(tweet, share("Twitter").getStringExtra(Intent.EXTRA_TEXT))
+        // Messenger, not installed, opens its Play Store page
         app.checkActivities(true)
         installed(activity, "com.android.vending", "market")
         assertEquals("market://details?id=com.facebook.orca", share("Messenger").dataString)

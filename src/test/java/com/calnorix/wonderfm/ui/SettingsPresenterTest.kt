@@ -1,11 +1,7 @@
 package com.calnorix.wonderfm.ui
 
-import com.calnorix.boxset.StreamSession
-import com.calnorix.boxset.StreamUser
-import com.calnorix.boxset.Track
-import com.calnorix.infrastructure.ExternalAction
-import com.calnorix.infrastructure.NavigationManager
-import com.calnorix.infrastructure.SystemInfo
+import com.calnorix.boxset.*
+import com.calnorix.infrastructure.*
 import com.calnorix.infrastructure.rx.RxBus
 import com.calnorix.infrastructure.rx.RxPersistentValue
 import com.calnorix.wonderfm.data.SongRepository
@@ -13,7 +9,7 @@ import com.calnorix.wonderfm.data.WonderFMService
 import com.calnorix.wonderfm.domain.FeedbackEvent
 import com.calnorix.wonderfm.domain.TrackQueueDataManager
 import com.calnorix.wonderfm.ui.SettingsPresenterView.FeedbackOption
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
 import org.junit.Test
 import rx.Observable
 import rx.functions.Action1
@@ -31,7 +27,7 @@ class SettingsPresenterTest {
 
     private data class User(override val id: String, override val username: String) : StreamUser
 
-    private inner class Session(var user: StreamUser, val login: Observable<StreamUser>) : StreamSession {
+    private class Session(var user: StreamUser, val login: Observable<StreamUser>) : StreamSession {
         override fun login() = login.doOnNext { user = it }
         override fun logout() = Observable.just<StreamUser>(StreamUser.EMPTY).doOnNext { user = it }
         override fun currentUser() = Observable.fromCallable { user }
@@ -40,19 +36,19 @@ class SettingsPresenterTest {
         override fun unfavorite(track: Track) = Observable.just(track)
     }
 
-    private val stored = object : RxPersistentValue<Boolean> {
-        val subject = BehaviorSubject.create(false)
-        override fun key() = "starToSoundCloud"
+    private val stored = BehaviorSubject.create(false)
+    private val setting = object : RxPersistentValue<Boolean> {
+        override fun key() = ""
         override fun defaultValue() = true
-        override fun get() = subject.value
-        override fun set(p1: Boolean) = subject.onNext(p1)
+        override fun get() = stored.value
+        override fun set(p1: Boolean) = stored.onNext(p1)
         override fun isSet() = true
         override fun delete() = Unit
-        override fun asObservable(): Observable<Boolean> = subject
+        override fun asObservable(): Observable<Boolean> = stored
         override fun asAction() = Action1<Boolean> { set(it) }
     }
 
-    private inner class View : SettingsPresenterView {
+    private val view = object : SettingsPresenterView {
         override var isLoading = false
         override var version = ""
         override val toggleLoginClicks = PublishSubject.create<Unit>()
@@ -72,18 +68,22 @@ class SettingsPresenterTest {
     }
 
     private val bus = RxBus()
-    private val view = View()
 
     private fun bind(user: StreamUser, login: Observable<StreamUser> = Observable.just(User("7", "alice"))): SettingsPresenter {
-        val service = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WonderFMService::class.java)) { _, _, _ -> throw UnsupportedOperationException() } as WonderFMService
+        val service = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WonderFMService::class.java)) { _, _, _ -> null } as WonderFMService
         val dataManager = TrackQueueDataManager(SongRepository.Queue.INDIE, -1, SongRepository(service), Session(user, login),
                 Schedulers.immediate(), Observable.just(true))
-        val presenter = SettingsPresenter(dataManager, Action1 { calls += "twitter profile $it" }, opener("soundcloud profile"),
+        return SettingsPresenter(dataManager, Action1 { calls += "twitter profile $it" }, opener("soundcloud profile"),
                 opener("share"), opener("play store"), SystemInfo("WonderFM", "1.4.2", 691, "com.calnorix.wonderfm"),
-                opener("copy"), bus, opener("email"), opener("tweet"), stored,
-                object : NavigationManager { override fun up() { calls += "up" } })
-        presenter.onBindView(view, null)
-        return presenter
+                opener("copy"), bus, opener("email"), opener("tweet"), setting,
+                object : NavigationManager { override fun up() { calls += "up" } }).apply { onBindView(view, null) }
+    }
+
+    private fun toggleLogin(): List<String> {
+        calls.clear()
+        view.toggleLoginClicks.onNext(Unit)
+        assertEquals(false, view.isLoading)
+        return calls
     }
 
     @Test
@@ -91,29 +91,18 @@ class SettingsPresenterTest {
         bind(User("7", "alice"))
         assertEquals(listOf("checked false", "in alice", "starToSC true false"), calls)
         view.starToSCCheckedChanges.onNext(true)
-        assertEquals(true, stored.get())
-        calls.clear()
-        view.toggleLoginClicks.onNext(Unit)
-        assertEquals(listOf("out", "starToSC false true"), calls)
+        assertEquals(true, stored.value)
+        assertEquals(listOf("out", "starToSC false true"), toggleLogin())
     }
 
     @Test
-    fun signedOutHidesTheSwitchAndLogInTurnsStarringOn() {
-        bind(StreamUser.EMPTY)
+    fun signedOutHidesTheSwitchAndALogInTurnsStarringOnUnlessItFails() {
+        val first = bind(StreamUser.EMPTY)
         assertEquals(listOf("checked false", "out", "starToSC false false"), calls)
-        calls.clear()
-        view.toggleLoginClicks.onNext(Unit)
-        assertEquals(listOf("in alice", "checked true", "starToSC true true"), calls)
-        assertEquals(false, view.isLoading)
-    }
-
-    @Test
-    fun aFailedLogInStaysSignedOut() {
+        assertEquals(listOf("in alice", "checked true", "starToSC true true"), toggleLogin())
+        first.onDestroy()
         bind(StreamUser.EMPTY, Observable.error(IllegalStateException("cancelled")))
-        calls.clear()
-        view.toggleLoginClicks.onNext(Unit)
-        assertEquals(listOf("out", "starToSC false true"), calls)
-        assertEquals(false, view.isLoading)
+        assertEquals(listOf("out", "starToSC false true"), toggleLogin())
     }
 
     @Test

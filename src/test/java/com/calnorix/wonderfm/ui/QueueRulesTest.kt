@@ -86,7 +86,7 @@ class QueueRulesTest {
         override fun perform(vararg args: T) { calls += "opened" }
     }
 
-    private fun loaded(name: String) = assertTrue(StartApp.waitFor(20_000) { view.queueName == name })
+    private fun loaded(name: String) = assertTrue(StartApp.waitFor(com.calnorix.wonderfm.jobs.T) { view.queueName == name })
 
     private fun history() = presenter.trackQueueHistory.map { it.name }
 

@@ -101,7 +101,7 @@ class SettingsPresenter(val dataManager: TrackQueueDataManager,
                         SettingsPresenterView.FeedbackOption.COPY -> {
                             copyAction.perform("wonder feedback email", "feedback@app.example")
                             // Follows the copy with a short message over the bus to confirm it.
-                            bus.send(FeedbackEvent(FeedbackEvent.Type.SUCCESS, "${"feedback@app.example"} copied to clipboad", FeedbackEvent.Length.SHORT))
+                            bus.send(FeedbackEvent(FeedbackEvent.Type.SUCCESS, "${"feedback@app.example"} copied to clipboard", FeedbackEvent.Length.SHORT))
                         }
                         SettingsPresenterView.FeedbackOption.TWITTER -> tweetOpener.perform("@exampleapp ")
                         else -> timber.log.Timber.d(a.toString())

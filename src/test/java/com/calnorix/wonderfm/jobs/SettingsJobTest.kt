@@ -56,7 +56,7 @@ class SettingsJobTest {
         feedback("Copy e-mail address")
         val clipboard = settings.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("feedback@app.example", clipboard.primaryClip!!.getItemAt(0).text.toString())
-        assertTrue(StartApp.waitFor(T) { find(settings.window.decorView, "feedback@app.example copied to clipboad") != null })
+        assertTrue(StartApp.waitFor(T) { find(settings.window.decorView, "feedback@app.example copied to clipboard") != null })
         assertEquals("twitter://post?message=@exampleapp ", feedback("Tweet")!!.dataString)
         val events = MixpanelAPI.getInstance(settings, settings.getString(R.string.mixpanel_token)).trackedEvents.map { it.getString("event") }
         assertEquals(8, events.filter { it.startsWith("Settings.") }.distinct().size)

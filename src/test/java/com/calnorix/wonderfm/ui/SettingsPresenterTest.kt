@@ -122,7 +122,7 @@ class SettingsPresenterTest {
                 "email feedback@app.example|wonder feedback|", "sheet false",
                 "copy wonder feedback email|feedback@app.example", "sheet false",
                 "tweet @exampleapp ", "sheet false", "sheet true", "sheet false", "up"), calls)
-        assertEquals(listOf(FeedbackEvent(FeedbackEvent.Type.SUCCESS, "feedback@app.example copied to clipboad")), events)
+        assertEquals(listOf(FeedbackEvent(FeedbackEvent.Type.SUCCESS, "feedback@app.example copied to clipboard")), events)
         assertEquals("1.4.2", view.version)
     }
 }

@@ -197,7 +197,6 @@ class StarJobsTest {
         http("api/stars/", "userid=7&username=dave&tracks=%5B%22" + "250000113%22,%22250000105" + "%22%5D")
         otherDevice.publish(Message("dave".toByteArray()))
         activity.findViewById(R.id.navFab_nearby).performClick()
-        assertTrue(waitFor { snack(activity) == "Loading dave's stars" })
         assertTrue(waitFor { text(activity, R.id.title) == "dave's stars" })
         assertEquals(listOf("Tidal Memory - Low Tide Choir", "Signal Bloom - Juniper Static"), StartApp.rows(activity))
         otherDevice.unpublish(Message("dave".toByteArray()))

@@ -9,8 +9,8 @@ class SquareImageButton : AppCompatImageButton {
   constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
   constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
   override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-    // The smaller of the two measure specs is used for both dimensions
-    val minSize = Math.min(widthMeasureSpec, heightMeasureSpec)
+    // The measure spec with the smaller size is used for both dimensions
+    val minSize = if (MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec)) widthMeasureSpec else heightMeasureSpec
     // Passing one spec for both axes gives width and height the same constraint, so the button
     // measures square.
     super.onMeasure(minSize, minSize)

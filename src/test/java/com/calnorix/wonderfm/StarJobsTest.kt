@@ -115,13 +115,21 @@ class StarJobsTest {
 
         val results = mutableListOf<Pair<String?, Exception?>>()
         SoundCloudLoginActivity.start(settings, "wonderfm-client", "wonderfm://soundcloud/callback") { code, e -> results += code to e }
-        val login = Robolectric.buildActivity(SoundCloudLoginActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        // a turn of the screen keeps the login pending
+        val login = Robolectric.buildActivity(SoundCloudLoginActivity::class.java, shadowOf(settings).nextStartedActivity).setup().recreate().get()
         val connect = Uri.parse(shadowOf(login.webview).lastLoadedUrl)
         assertEquals("wonderfm-client", connect.getQueryParameter("client_id"))
         assertFalse(callback(login.webview!!, "bob", "forged"))
         assertTrue(callback(login.webview!!, "bob"))
         assertTrue(login.isFinishing)
         assertEquals(listOf<Pair<String?, Exception?>>("bob" to null), results)
+
+        // turning the screen while the connect dialog shows cancels it
+        val screen = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        screen.get().findViewById(R.id.usernameLayout).performClick()
+        connectPage(screen.get())
+        screen.recreate()
+        assertEquals("Connect SoundCloud", text(screen.get(), R.id.logInOutTextView))
     }
 
     @Test

@@ -250,7 +250,7 @@ public final class StubServer {
 
     // WonderFM API
 
-    /** The songs whose artist is in one of the charts asked for (the path's genre and the app's). */
+    /** The songs whose artist is in one of the charts asked for. */
     private Reply chart(List<String> genres) {
         List<Object> chart = new ArrayList<>();
         for (Song song : songs) {

@@ -27,6 +27,7 @@ class AndroidSystemMediaInterface(val context: Context) : AudioManager.OnAudioFo
         }
     }
     private val noisyFilter = IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
+    private var noisyRegistered = false
 
 
     /**
@@ -51,10 +52,10 @@ class AndroidSystemMediaInterface(val context: Context) : AudioManager.OnAudioFo
 
 
     override fun requestFocus(): Observable<SystemMediaInterface.AudioFocus> {
-        // Registered before the request, so it stays registered even when focus is denied. Each
-        // call needs exactly one releaseFocus, because unregistering a receiver that is not
-        // registered throws.
-        context.registerReceiver(noisyReceiver, noisyFilter)
+        // Registered before the request, so it stays registered even when focus is denied. It is
+        // registered once however often focus is requested, and one releaseFocus unregisters it.
+        if (!noisyRegistered) context.registerReceiver(noisyReceiver, noisyFilter)
+        noisyRegistered = true
         val focus = when (audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)) {
             AudioManager.AUDIOFOCUS_REQUEST_GRANTED -> SystemMediaInterface.AudioFocus.GAIN
             AudioManager.AUDIOFOCUS_REQUEST_FAILED -> SystemMediaInterface.AudioFocus.REQUEST_DENIED
@@ -68,7 +69,9 @@ class AndroidSystemMediaInterface(val context: Context) : AudioManager.OnAudioFo
 
     override fun releaseFocus() {
         timber.log.Timber.d(".")
-        context.unregisterReceiver(noisyReceiver)
+        // Unregistering a receiver that is not registered throws.
+        if (noisyRegistered) context.unregisterReceiver(noisyReceiver)
+        noisyRegistered = false
         // A successful abandon is reported as LOSS. A failed one is reported as UNKNOWN.
         val focus = when (audioManager.abandonAudioFocus(this)) {
             AudioManager.AUDIOFOCUS_REQUEST_GRANTED -> SystemMediaInterface.AudioFocus.LOSS

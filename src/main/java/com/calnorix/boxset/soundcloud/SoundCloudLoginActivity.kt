@@ -132,8 +132,9 @@ class SoundCloudLoginActivity : AppCompatActivity() {
         container.removeView(webview)
         webview = null
 
-        // Leaving before a valid callback URL arrives reports the user as having cancelled.
-        if (!processComplete) {
+        // Leaving before a valid callback URL arrives reports the user as having cancelled. A
+        // configuration change is no leaving: the new activity keeps the callback.
+        if (!processComplete && !isChangingConfigurations) {
             callCallback(null, authEx)
         }
         super.onDestroy()

@@ -179,7 +179,9 @@ class SoundCloudLoginFragment : DialogFragment() {
 
     private fun callCallback(authCode: String?, e: Exception?) {
         callback(authCode, e)
-        dismiss()
+        // A destroyed manager takes no transaction, and one whose state is saved takes one only
+        // with state loss allowed; a fragment destroyed with its activity needs no dismiss.
+        if (!fragmentManager.isDestroyed) dismissAllowingStateLoss()
         // Resetting to the default marks the process complete, so onDestroy won't report a
         // cancellation after a result was delivered.
         callback = defaultCallback

@@ -120,11 +120,12 @@ class SoundCloudMediaPlayerFactory(val context: Context, val clientId: String,
     fun put(track: Track, mediaPlayer: MediaPlayerImpl) {
         val id = track.id
 
-        // A duplicate id keeps the existing entry; the given player is not stored.
-        if (cache.containsKey(id)) {
+        // A valid entry for the id is kept and the given player is not stored; a stale one (END or
+        // IDLE) is released and replaced.
+        if (contains(track)) {
             Timber.e("$LOG_CACHING in cache: true, cacheSize: ${cache.size}, track $track ")
         } else {
-            cache.put(id, mediaPlayer)
+            cache.put(id, mediaPlayer)?.release()
             Timber.d("$LOG_CACHING added to cache, cacheSize: ${cache.size}, track: $track")
         }
     }

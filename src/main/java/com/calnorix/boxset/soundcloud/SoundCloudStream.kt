@@ -19,9 +19,8 @@ class SoundCloudStream(val context: Context, val clientId: String) : Stream {
   override fun player(dataSource: PlayerDataSource,
                       stateChangeListener: (Player, Player.State) -> Unit,
                       eventListener: (Player, Player.Event, Any) -> Unit): Player {
-    // The factory is shared by every player, so each call replaces the data source for earlier
-    // players too.
-    mediaPlayerFactory.dataSource = dataSource
+    // Each player gets a factory of its own, so a later player leaves an earlier one's data source.
+    val mediaPlayerFactory = SoundCloudMediaPlayerFactory(context, clientId, dataSource)
     return PlayerImpl(stateChangeListener, eventListener, dataSource, mediaPlayerFactory)
   }
 }

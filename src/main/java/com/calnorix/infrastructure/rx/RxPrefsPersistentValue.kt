@@ -11,10 +11,9 @@ import rx.functions.Action1
 class RxPrefsPersistentValue<T>(private val rxPref: Preference<T>) : RxPersistentValue<T> {
 
     /**
-     * Captured once at construction, so isSet() keeps reporting this state after later set() or
-     * delete() calls.
+     * Read from the preference on each call, so isSet() follows later set() or delete() calls.
      */
-    private val wasSet = rxPref.isSet
+    private val wasSet get() = rxPref.isSet
 
     override fun key(): String = rxPref.key()
     override fun defaultValue(): T = rxPref.defaultValue()

@@ -20,9 +20,9 @@ class RxValueCache<T>(val initialValue: T) {
     fun get(): T = value
 
     fun set(value: T) {
-        // Subscribers are notified before the cached value changes
-        valueSubj.onNext(value)
+        // The cached value changes before subscribers are notified, so get() gives them the new one
         this.value = value
+        valueSubj.onNext(value)
     }
 
     fun asObservable(): Observable<T> = valueSubj

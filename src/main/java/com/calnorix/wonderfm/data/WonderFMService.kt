@@ -12,9 +12,9 @@ import rx.Observable
 interface WonderFMService {
 
     /**
-     * The genre argument is sent as a genre query parameter alongside the one already in the path.
+     * The genre argument is sent as the genre query parameter.
      */
-    @GET("/api/chart/?genre=indie")
+    @GET("/api/chart/")
     fun chartObservable(@Query("genre") genre: String): Observable<Array<ApiSong>>
 
     @GET("/api/similar/")

@@ -42,7 +42,7 @@ class ShareIntentForSongObservable(
 
     val brandedImageTransformer = { songWithCover: SongAndCover ->
         val cover = songWithCover.cover
-        val logo = BitmapFactory.decodeStream(context.resources.openRawResource(logoRawRes))
+        val logo = context.resources.openRawResource(logoRawRes).use { BitmapFactory.decodeStream(it) }
         context.layout_branded_image(
             logo,
             cover
@@ -53,9 +53,9 @@ class ShareIntentForSongObservable(
         val file = artworkFile(name)
             ?: throw IllegalArgumentException("Image name resolves outside of the artwork directory: $name")
         Okio.buffer(Okio.sink(file)).apply {
-            // PNG is lossless, so the quality value of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream())
-        }.flush()
+            // Saved as the JPEG that the share intent and the file provider declare.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream())
+        }.close()
         file
     }
 
@@ -99,9 +99,9 @@ class ShareIntentForSongObservable(
 
     /**
      * The file name is only the artist name, so every song by one artist shares one cached branded
-     * image.
+     * image. A path separator in the name becomes '_', so the file stays in the artwork directory.
      */
-    internal fun fileNameFromSong(song: AppSong) = song.artist.name
+    internal fun fileNameFromSong(song: AppSong) = song.artist.name.replace(File.separatorChar, '_')
 
     /**
      * return null if the name resolves outside of the artwork directory

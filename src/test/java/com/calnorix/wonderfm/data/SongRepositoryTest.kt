@@ -1,11 +1,15 @@
 package com.calnorix.wonderfm.data
 
+import com.calnorix.stubserver.StubServer
 import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.adapter.rxjava.HttpException
 import rx.Observable
 
@@ -54,6 +58,15 @@ class SongRepositoryTest {
         service.status = 500
         val error = repo.starsForUser("bob").materialize().toBlocking().single().throwable
         assertEquals(500, (error as HttpException).code())
+    }
+
+    @Test
+    fun theChartIsTheGenreAskedFor() {
+        val server = StubServer.start(0)
+        val service = Retrofit.Builder().baseUrl(server.baseUrl()).addConverterFactory(MoshiConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(WonderFMService::class.java)
+        assertEquals(setOf("Juniper Static", "Low Tide Choir"), service.chartObservable("electronic").toBlocking().single().map { it.artist.name }.toSet())
+        server.stop()
     }
 
     @Test

@@ -4,9 +4,11 @@ import android.content.*
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
+import com.calnorix.infrastructure.rx.RxPrefsPersistentValue
 import com.calnorix.stubserver.StartApp
 import com.calnorix.wonderfm.R
 import com.calnorix.wonderfm.ui.settings.SettingsActivity
+import com.f2prateek.rx.preferences.RxSharedPreferences
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import org.junit.Assert.*
 import org.junit.Test
@@ -40,6 +42,11 @@ class SettingsJobTest {
         assertTrue(switch.isChecked && stored.getBoolean("starToSoundCloud", false))
         switch.performClick()
         assertFalse(stored.getBoolean("starToSoundCloud", true))
+        val setting = RxPrefsPersistentValue(RxSharedPreferences.create(context.getSharedPreferences("other", Context.MODE_PRIVATE)).getBoolean("starToSoundCloud", true))
+        setting.set(false)
+        assertTrue(setting.isSet())
+        setting.delete()
+        assertFalse(setting.isSet())
         assertEquals(Intent.ACTION_SEND, started(R.id.tellYourFriendsLayout).action)
         assertEquals("twitter://user?screen_name=exampleapp", started(R.id.followOnTwitterLayout).dataString)
         assertEquals("https://soundcloud.com/examplemusic", started(R.id.followOnSoundCloudLayout).dataString)

@@ -55,11 +55,15 @@ class ShareRulesTest {
         val file = File(context.cacheDir, "branded_artwork/Kestrel Lane")
         assertTrue(file.length() > 0)
         assertEquals(Uri.parse("content://com.calnorix.wonderfm/branded_artwork/Kestrel%20Lane"), intent.getParcelableExtra(Intent.EXTRA_STREAM))
+        assertFalse(File("/proc/self/fd").listFiles()!!.any { runCatching { it.canonicalPath }.getOrNull() == file.canonicalPath })
         result(share.call(song("Kestrel Lane"))).getOrThrow()
         assertEquals(1, loads)
-        listOf("../Kestrel Lane", "../branded_artwork2").forEach {
-            assertTrue(result(share.call(song(it))).exceptionOrNull() is IllegalArgumentException)
+        // a separator in the name stays in the file's name, inside the folder
+        listOf("AC/DC", "../Kestrel Lane", "../branded_artwork2").forEach {
+            result(share.call(song(it))).getOrThrow()
+            assertTrue(File(context.cacheDir, "branded_artwork/" + it.replace('/', '_')).length() > 0)
         }
+        assertTrue(result(share.call(song(".."))).exceptionOrNull() is IllegalArgumentException)
         assertFalse(File(context.cacheDir, "Kestrel Lane").exists() || File(context.cacheDir, "branded_artwork2").exists())
     }
 

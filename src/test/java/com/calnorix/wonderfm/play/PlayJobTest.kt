@@ -9,10 +9,14 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageButton
 import com.calnorix.stubserver.StartApp
+import com.calnorix.widgets.SquareImageButton
 import com.calnorix.wonderfm.R
+import com.calnorix.wonderfm.domain.PlayerManager
+import com.calnorix.wonderfm.ui.components.PlayerView
 import com.calnorix.wonderfm.ui.components.TrackQueueView
 import com.calnorix.wonderfm.ui.trackqueue.WonderFMActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,6 +64,9 @@ class PlayJobTest {
         click(R.id.view_player_button_prev)
         assertTrue(playing("Orchard Lights", "250000102", 1))
 
+        val exact = View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY)
+        val square = SquareImageButton(activity).apply { measure(exact, View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST)) }
+        assertEquals(50 to 50, square.measuredWidth to square.measuredHeight)
         val ring = activity.findViewById(R.id.view_player_circular_progress)
         val x = ring.width - 4f
         val y = ring.height / 2f
@@ -90,5 +97,10 @@ class PlayJobTest {
         click(R.id.navFab_wonder)
         assertTrue(StartApp.waitFor { audio.lastAbandonedAudioFocusListener === focus })
         assertTrue(StartApp.waitFor { media("250000104").state == ShadowMediaPlayer.State.END })
+        // a stop while buffering ends the spinning ring
+        val player = activity.findViewById(R.id.trackqueueplayer_player) as PlayerView
+        player.playState = PlayerManager.PlayState.BUFFERING
+        player.playState = PlayerManager.PlayState.STOPPED
+        assertFalse(player.loading)
     }
 }

@@ -109,6 +109,16 @@ class PlaybackRulesTest {
     }
 
     @Test
+    fun eachPlayerOfAStreamPreparesItsOwnNextTrack() {
+        val stream = SoundCloudStream(RuntimeEnvironment.getApplication(), "id")
+        val first = stream.player(ListPlayerDataSource().apply { trackList = tracks }, { _, _ -> }, { _, _, _ -> })
+        stream.player(ListPlayerDataSource().apply { trackList = listOf(TrackImpl("9")) }, { _, _ -> }, { _, _, _ -> })
+        first.play()
+        idle()
+        assertTrue(media("2").isPrepared)
+    }
+
+    @Test
     fun mediaPlayerImplGuardsItsStates() {
         val states = mutableListOf<MediaPlayer.State>()
         fun impl(url: String) = MediaPlayerImpl(RuntimeEnvironment.getApplication(), tracks[0], url, { _, s -> states += s }, { _, _, _ -> })

@@ -62,5 +62,7 @@ class PlayerManagerRulesTest {
         manager.stop()
         assertEquals(PlayState.STOPPED, manager.playState)
         assertSame(focus, audio.lastAbandonedAudioFocusListener)
+        // focus asked for three times above was given up once; a second stop gives up nothing more
+        manager.stop()
     }
 }

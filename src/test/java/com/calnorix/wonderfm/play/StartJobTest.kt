@@ -9,6 +9,7 @@ import com.calnorix.stubserver.StartApp
 import com.calnorix.stubserver.StubServer
 import com.calnorix.wonderfm.R
 import com.calnorix.wonderfm.data.SongModule
+import com.calnorix.wonderfm.ui.components.TrackQueueAdapter
 import com.calnorix.wonderfm.ui.components.TrackQueueView
 import com.calnorix.wonderfm.ui.components.TrackView
 import com.calnorix.wonderfm.ui.trackqueue.WonderFMActivity
@@ -64,7 +65,13 @@ class StartJobTest {
         assertEquals("1. Paper Moons - Kestrel Lane", StartApp.rows(activity).first())
         assertTrue(StartApp.playerLine(activity).startsWith("Paper Moons | Kestrel Lane | 0:00"))
         val photo = (StartApp.queue(activity).getChildAt(0) as TrackView).photoView
-        assertTrue(idleUntil { (photo.drawable as? TransitionDrawable)?.getDrawable(1)?.current is GlideBitmapDrawable })
+        fun photoShown() = ((photo.drawable as? TransitionDrawable)?.getDrawable(1) ?: photo.drawable)?.current is GlideBitmapDrawable
+        assertTrue(idleUntil { photoShown() })
+        // recycled and bound again to the same artist, the tile loads the photo again
+        val list = StartApp.queue(activity)
+        val holder = list.getChildViewHolder(list.getChildAt(0)) as TrackQueueAdapter.ViewHolder
+        (list.adapter as TrackQueueAdapter).run { onViewRecycled(holder); onBindViewHolder(holder, 0) }
+        assertTrue(idleUntil { photoShown() })
     }
 
     @Test

@@ -84,10 +84,14 @@ class PlayerView : RelativeLayout {
                 }
 
                 PlayerManager.PlayState.PAUSED,
-                PlayerManager.PlayState.IDLE -> showPlayIcon()
+                PlayerManager.PlayState.IDLE -> {
+                    showPlayIcon()
+                    loading = false
+                }
 
                 PlayerManager.PlayState.STOPPED -> {
                     showPlayIcon()
+                    loading = false
                     progressView.setProgress(0f, false)
                 }
             }

@@ -26,7 +26,7 @@ class TrackQueueAdapter(val itemSize: Int,
                 Timber.w("itemCount == 0")
                 return
             }
-            if (newSelected > dataSource.size) {
+            if (newSelected >= dataSource.size) {
                 Timber.w("selected > trackQueue.size, selected=$newSelected, trackQueue.size=${dataSource.size}")
                 return
             }
@@ -55,6 +55,8 @@ class TrackQueueAdapter(val itemSize: Int,
     override fun onViewRecycled(holder: ViewHolder) {
         super.onViewRecycled(holder)
         Glide.clear(holder.trackView.photoView)
+        // The photo is gone, so the next bind loads one whatever the artist.
+        holder.trackView.artistName = ""
     }
 
     inner class ViewHolder(val trackView: TrackView) : RecyclerView.ViewHolder(trackView) {

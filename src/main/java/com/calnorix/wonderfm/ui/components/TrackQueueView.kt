@@ -102,7 +102,7 @@ class TrackQueueView(context: Context, attrs: AttributeSet?) : RecyclerView(cont
     private fun calcScrollToPositionForIndex(arrayIndex: Int, firstVisibleItem: Int, lastVisibleItem: Int): Int {
         var scrollToPosition = arrayIndex
         if (scrollToPosition == (firstVisibleItem - 1)) {
-            scrollToPosition = (firstVisibleItem - 4)
+            scrollToPosition = Math.max(firstVisibleItem - 4, 0)
         } else if (scrollToPosition > lastVisibleItem) {
             scrollToPosition += 2
         }

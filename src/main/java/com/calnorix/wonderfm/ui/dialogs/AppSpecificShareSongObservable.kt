@@ -34,7 +34,7 @@ class AppSpecificShareSongObservable(val context: Context, private val intentGen
 				}
 
 				context.startActivity(clickIntent)
-				dialog.hide()
+				dialog.dismiss()
 			})
 			dialog.show()
 

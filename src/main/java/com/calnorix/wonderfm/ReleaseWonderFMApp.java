@@ -1,7 +1,8 @@
 package com.calnorix.wonderfm;
 
+import android.util.Log;
+
 import c.a.a.CrashlyticsTree;
-import c.a.a.DebugLogTree;
 
 import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
@@ -22,7 +23,7 @@ public class ReleaseWonderFMApp extends WonderFMApp {
         Fabric.with(this, new Crashlytics());
         // Crashlytics is registered with Fabric on the line above, before this Crashlytics-backed
         // tree is planted.
-        Timber.plant(new CrashlyticsTree(5));
-        Timber.plant(new DebugLogTree());
+        Timber.plant(new CrashlyticsTree(Log.WARN));
+        Timber.plant(new Timber.DebugTree());
     }
 }

@@ -1,7 +1,6 @@
 package com.calnorix.wonderfm
 
 import c.a.a.CrashlyticsTree
-import c.a.a.DebugLogTree
 import com.calnorix.stubserver.StartApp
 import com.crashlytics.android.Crashlytics
 import com.facebook.FacebookSdk
@@ -23,7 +22,7 @@ class ReleaseStartUpTest {
         val app = RuntimeEnvironment.getApplication() as ReleaseWonderFMApp
         assertTrue(app.coreAppComp === app.appComp && app.appComp.dataManager() != null)
         assertTrue(FacebookSdk.isInitialized())
-        assertTrue(Timber.forest().any { it is CrashlyticsTree } && Timber.forest().any { it is DebugLogTree })
+        assertTrue(Timber.forest().any { it is CrashlyticsTree } && Timber.forest().any { it is Timber.DebugTree })
 
         val failure = IllegalStateException("disk full")
         Timber.tag("Release").i("cover cached")

@@ -38,7 +38,7 @@ interface Player {
 
     fun previous()
 
-    fun seek(msec: Int)
+    fun seek(position: Int)
 
     fun stop()
 

@@ -219,7 +219,7 @@ public class ActivityModule {
                                         RxBus rxBus,
                                         EmailOpener emailOpener,
                                         TweetOpener tweetOpener,
-                                        RxPersistentValue<Boolean> nearbyPreference,
+                                        RxPersistentValue<Boolean> starToSoundCloudSetting,
                                         AndroidNavigationManager navigationManager) {
     final SettingsPresenter settingsPresenter = new SettingsPresenter(
         trackQueueDataManager,
@@ -232,7 +232,7 @@ public class ActivityModule {
         rxBus,
         emailOpener,
         tweetOpener,
-        nearbyPreference,
+        starToSoundCloudSetting,
         navigationManager
     );
     // Same wrapper as the player, under the screen name "Settings".

@@ -90,7 +90,7 @@ class PlayerImpl(
         playTrack(track)
     }
 
-    override fun seek(msec: Int) = mediaPlayer.seek(msec)
+    override fun seek(position: Int) = mediaPlayer.seek(position)
 
     override fun stop() {
         Timber.v("current state == $state")

@@ -38,11 +38,11 @@ class PlayerManagerAnalyticsWrapper(private val analytics: Analytics, private va
     override fun play(index: Int) {
         playerManager.play(index)
         // Logs once, using the first value observeTrackChange delivers after play was called.
-        playerManager.observeTrackChange().take(1).subscribe { fragment -> analytics.event(ACTION_TRACK_CLICK_TRACK, packProps(CATEGORY_TRACK, fragment.first)) }
+        playerManager.observeTrackChange().take(1).subscribe { songAndIndex -> analytics.event(ACTION_TRACK_CLICK_TRACK, packProps(CATEGORY_TRACK, songAndIndex.first)) }
     }
 
-    override fun seek(percent: Int) {
-        playerManager.seek(percent)
-        playerManager.observeTrackChange().take(1).subscribe { fragment -> analytics.event(ACTION_SCRUB, packProps(CATEGORY_TRACK, fragment.first)) }
+    override fun seek(position: Int) {
+        playerManager.seek(position)
+        playerManager.observeTrackChange().take(1).subscribe { songAndIndex -> analytics.event(ACTION_SCRUB, packProps(CATEGORY_TRACK, songAndIndex.first)) }
     }
 }

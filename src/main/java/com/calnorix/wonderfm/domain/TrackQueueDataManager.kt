@@ -112,7 +112,7 @@ class TrackQueueDataManager(
         // SongRepository.EMPTY_USER.
         return repoUserIfAvailable
                 .subscribeOn(Schedulers.io())
-                .flatMap { streamUser -> songRepo.updateStars(streamUser, songs) }
+                .flatMap { repoUser -> songRepo.updateStars(repoUser, songs) }
                 .observeOn(uiScheduler)
     }
 

@@ -7,28 +7,28 @@ import rx.Observable
 import rx.functions.Func1
 
 class NearbyResultFlow(private val presenter: TrackQueuePlayerPresenter) : Func1<NearbyResult, Observable<List<AppSong>>> {
-    override fun call(joinGroupResult: NearbyResult): Observable<List<AppSong>> {
+    override fun call(nearbyResult: NearbyResult): Observable<List<AppSong>> {
 
-        return when (joinGroupResult) {
+        return when (nearbyResult) {
             is NearbyResult.Success -> {
                 // Loading is shown before the request is made.
                 presenter.view.showLoading(true)
 
                 // The empty user gets no feedback message, but its favorites are still requested.
-                if (joinGroupResult.username != StreamUser.EMPTY.username) {
+                if (nearbyResult.username != StreamUser.EMPTY.username) {
                     val feedback = FeedbackEvent(FeedbackEvent.Type.SUCCESS,
-                            "Loading ${joinGroupResult.username}'s stars", FeedbackEvent.Length.LONG)
+                            "Loading ${nearbyResult.username}'s stars", FeedbackEvent.Length.LONG)
                     presenter.bus.send(feedback)
                 }
 
-                presenter.dataManager.loadFavoritesForUser(joinGroupResult.username)
+                presenter.dataManager.loadFavoritesForUser(nearbyResult.username)
                         .flatMap(EmptyStarsCheck)
                         .compose(presenter.allSongQueueTransformer)
             }
 
             is NearbyResult.Error -> {
                 // The Error result is itself the throwable sent downstream.
-                Observable.error(joinGroupResult)
+                Observable.error(nearbyResult)
             }
 
             else -> {

@@ -25,7 +25,7 @@ interface SettingsPresenterView : LifecycleInteractor.View {
 
     val starToSCCheckedChanges: Observable<Boolean>
     val starToSCChecked: Action1<in Boolean>
-    fun showStarToSC(visible: Boolean, checked: Boolean)
+    fun showStarToSC(visible: Boolean, animated: Boolean)
 
     val navigationClicks: Observable<Unit>
 
@@ -53,7 +53,7 @@ interface SettingsPresenterView : LifecycleInteractor.View {
         override val starToSCCheckedChanges: Observable<Boolean> get() = observableError()
         // Takes checked values and drops them without logging, unlike the show and login methods.
         override val starToSCChecked: Action1<in Boolean> = Action1 {}
-        override fun showStarToSC(visible: Boolean, checked: Boolean) = logEmptyObject()
+        override fun showStarToSC(visible: Boolean, animated: Boolean) = logEmptyObject()
 
         override val navigationClicks: Observable<Unit> get() = observableError()
 

@@ -6,7 +6,7 @@ package com.calnorix.wonderfm.ui
 internal class ToggleFavoriteAction(private val presenter: TrackQueuePlayerPresenter) : (Int) -> Unit {
 
     override
-    fun invoke(view: Int) {
-        presenter.toggleFavorite(view)
+    fun invoke(index: Int) {
+        presenter.toggleFavorite(index)
     }
 }

@@ -61,7 +61,7 @@ class SettingsPresenterTest {
         override val followOnSoundCloudClicks = PublishSubject.create<Unit>()
         override val starToSCCheckedChanges = PublishSubject.create<Boolean>()
         override val starToSCChecked = Action1<Boolean> { calls += "checked $it" }
-        override fun showStarToSC(visible: Boolean, checked: Boolean) { calls += "starToSC $visible $checked" }
+        override fun showStarToSC(visible: Boolean, animated: Boolean) { calls += "starToSC $visible $animated" }
         override val navigationClicks = PublishSubject.create<Unit>()
         override fun loggedIn(username: String) { calls += "in $username" }
         override fun loggedOut() { calls += "out" }

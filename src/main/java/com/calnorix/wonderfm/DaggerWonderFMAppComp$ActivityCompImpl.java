@@ -93,7 +93,7 @@ final class DaggerWonderFMAppComp$ActivityCompImpl implements ActivityComp {
 
     this.settingsOpenerProvider = DoubleCheck.provider(ActivityModule_SettingsOpenerFactory.create(activityModule, activityProvider));
 
-    this.shareIntentForSongObservableProvider = DoubleCheck.provider(ActivityModule_ShareIntentForSongObservableFactory.create(activityModule, activityProvider, outer.picassoSyncImageLoaderProvider));
+    this.shareIntentForSongObservableProvider = DoubleCheck.provider(ActivityModule_ShareIntentForSongObservableFactory.create(activityModule, activityProvider, outer.glideImageObservableProvider));
 
     this.shareSongObservableProvider = DoubleCheck.provider(ActivityModule_ShareSongObservableFactory.create(activityModule, activityProvider, shareIntentForSongObservableProvider));
 

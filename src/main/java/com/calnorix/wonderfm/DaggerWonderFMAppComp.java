@@ -60,7 +60,7 @@ public final class DaggerWonderFMAppComp implements WonderFMAppComp {
   Provider<RxBus> rxBusProvider;
   private Provider<AnalyticsWrapperFactory> analyticsWrapperFactoryProvider;
   Provider<NotificationConfig> notificationConfigProvider;
-  Provider<GlideImageObservable> picassoSyncImageLoaderProvider;
+  Provider<GlideImageObservable> glideImageObservableProvider;
   Provider<Func1<AppSong, Observable<SongAndCover>>> bitmapForSongObservableProvider;
   Provider<SystemInfo> systemInfoProvider;
   Provider<CopyAction> copyActionProvider;
@@ -118,9 +118,9 @@ public final class DaggerWonderFMAppComp implements WonderFMAppComp {
     // straight to the module factory.
     this.notificationConfigProvider = WonderFMAppModule_NotificationConfigFactory.create(builder.wonderFMAppModule, contextProvider);
 
-    this.picassoSyncImageLoaderProvider = DoubleCheck.provider(WonderFMAppModule_PicassoSyncImageLoaderFactory.create(builder.wonderFMAppModule, contextProvider));
+    this.glideImageObservableProvider = DoubleCheck.provider(WonderFMAppModule_GlideImageObservableFactory.create(builder.wonderFMAppModule, contextProvider));
 
-    this.bitmapForSongObservableProvider = DoubleCheck.provider(WonderFMAppModule_BitmapForSongObservableFactory.create(builder.wonderFMAppModule, picassoSyncImageLoaderProvider));
+    this.bitmapForSongObservableProvider = DoubleCheck.provider(WonderFMAppModule_BitmapForSongObservableFactory.create(builder.wonderFMAppModule, glideImageObservableProvider));
 
     this.systemInfoProvider = DoubleCheck.provider(WonderFMAppModule_SystemInfoFactory.create(builder.wonderFMAppModule, contextProvider));
 

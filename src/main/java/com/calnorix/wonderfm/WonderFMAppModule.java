@@ -102,7 +102,7 @@ public class WonderFMAppModule {
 		return new CopyAction(context);
 	}
 
-	GlideImageObservable picassoSyncImageLoader(Context context) {
+	GlideImageObservable glideImageObservable(Context context) {
 		return new GlideImageObservable(context);
 	}
 

@@ -7,15 +7,14 @@ import android.content.Context;
 import com.calnorix.glide.GlideImageObservable;
 
 /**
- * Named after module.picassoSyncImageLoader, which builds a GlideImageObservable; each get() makes
- * a new one.
+ * Calls module.glideImageObservable; each get() makes a new GlideImageObservable.
  */
-public final class WonderFMAppModule_PicassoSyncImageLoaderFactory
+public final class WonderFMAppModule_GlideImageObservableFactory
 		implements Factory<GlideImageObservable> {
 	private final WonderFMAppModule module;
 	private final javax.inject.Provider<Context> contextProvider;
 
-	public WonderFMAppModule_PicassoSyncImageLoaderFactory(WonderFMAppModule module,
+	public WonderFMAppModule_GlideImageObservableFactory(WonderFMAppModule module,
 			javax.inject.Provider<Context> contextProvider) {
 		// Checked only when Java assertions are enabled; otherwise a null provider fails at get().
 		assert module != null;
@@ -27,7 +26,7 @@ public final class WonderFMAppModule_PicassoSyncImageLoaderFactory
 	@Override
 	public GlideImageObservable get() {
 		GlideImageObservable provided =
-				module.picassoSyncImageLoader(contextProvider.get());
+				module.glideImageObservable(contextProvider.get());
 		if (provided == null) {
 			throw new NullPointerException(
 					"Cannot return null from a non-@Nullable @Provides method");
@@ -37,6 +36,6 @@ public final class WonderFMAppModule_PicassoSyncImageLoaderFactory
 
 	public static Factory<GlideImageObservable> create(WonderFMAppModule module,
 			javax.inject.Provider<Context> contextProvider) {
-		return new WonderFMAppModule_PicassoSyncImageLoaderFactory(module, contextProvider);
+		return new WonderFMAppModule_GlideImageObservableFactory(module, contextProvider);
 	}
 }

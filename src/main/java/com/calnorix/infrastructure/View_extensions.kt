@@ -118,8 +118,8 @@ var RelativeLayout.LayoutParams.below: Int
 
 var RelativeLayout.LayoutParams.alignParentRight: Boolean
     get() {
-        // addRule without an anchor stores RelativeLayout.TRUE, which is -1.
-        return getRule(RelativeLayout.ALIGN_PARENT_RIGHT) == -1
+        // addRule without an anchor stores RelativeLayout.TRUE.
+        return getRule(RelativeLayout.ALIGN_PARENT_RIGHT) == RelativeLayout.TRUE
     }
     set(value) {
         if (value) {
@@ -132,7 +132,7 @@ var RelativeLayout.LayoutParams.alignParentRight: Boolean
 
 var RelativeLayout.LayoutParams.alignParentLeft: Boolean
     get() {
-        return getRule(RelativeLayout.ALIGN_PARENT_LEFT) == -1
+        return getRule(RelativeLayout.ALIGN_PARENT_LEFT) == RelativeLayout.TRUE
     }
     set(value) {
         if (value) {

@@ -74,27 +74,26 @@ public class WonderFMAppModule {
 
 	PlayerManager playerManager(Analytics analytics,
 								SoundCloudStream stream,
-								AndroidSystemMediaInterface asmi) {
+								AndroidSystemMediaInterface systemMediaInterface) {
 		// Callers receive the analytics wrapper, not PlayerManagerImpl itself.
 		return new PlayerManagerAnalyticsWrapper(analytics,
-				new PlayerManagerImpl(stream, asmi));
+				new PlayerManagerImpl(stream, systemMediaInterface));
 	}
 
 	SystemInfo systemInfo(Context context) {
 		// Only the first argument comes from resources; the other three are literals.
-		return new SystemInfo(context.getString(2131230812),
+		return new SystemInfo(context.getString(R.string.app_name),
 				"1.4.2", 691,
 				"com.calnorix.wonderfm");
 	}
 
 	NotificationConfig notificationConfig(Context context) {
 		Intent intent = new Intent(context, WonderFMActivity.class);
-		// These are raw ints, so swapping two of them still compiles. Keep their order in step
-		// with NotificationConfig's constructor.
-		return new NotificationConfig(intent, 2130837714,
-				2130837721, 2130837719,
-				2130837717, 2130837580,
-				2130837728,
+		// Keep the order in step with NotificationConfig's constructor.
+		return new NotificationConfig(intent, R.drawable.ic_skip_previous_white_24dp,
+				R.drawable.ic_skip_next_white_24dp, R.drawable.ic_play_arrow_white_24dp,
+				R.drawable.ic_pause_white_24dp, R.drawable.artwork_placeholder,
+				R.drawable.ic_small_icon,
 				ContextCompat.getColor(context, R.color.primary_color));
 	}
 

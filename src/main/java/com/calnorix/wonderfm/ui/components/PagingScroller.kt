@@ -10,12 +10,6 @@ import timber.log.Timber
  * the leading view has moved.
  */
 class PagingScroller(val recyclerView: RecyclerView) : OnScrollListener() {
-    /**
-     * These values match RecyclerView's scroll-state constants 0, 1 and 2.
-     */
-    val IDLE = 0
-    val DRAGGING = 1
-    val SETTLING = 2
     var dragging = false
 
     val layoutManager: LinearLayoutManager = run {
@@ -36,14 +30,14 @@ class PagingScroller(val recyclerView: RecyclerView) : OnScrollListener() {
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         if (layoutManager.itemCount >= 1) {
-            if (newState == DRAGGING) {
+            if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                 dragging = true
                 Timber.d("dragging started")
-            } else if (newState == SETTLING) {
+            } else if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                 if (dragging) {
                     Timber.v("dragging settling")
                 }
-            } else if (newState == IDLE) {
+            } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 // Only a drag sets the flag, so a settle that began without a drag never triggers
                 // a snap.
                 if (dragging) {

@@ -53,9 +53,9 @@ class TrackQueueView(context: Context, attrs: AttributeSet?) : RecyclerView(cont
         if (scroll) {
             val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
             val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
-            // Both -1 means no rows are laid out yet. The call retries every 500 ms while the
+            // Both NO_POSITION means no rows are laid out yet. The call retries every 500 ms while the
             // index is below itemCount.
-            if (firstVisibleItem == -1 && lastVisibleItem == -1) {
+            if (firstVisibleItem == RecyclerView.NO_POSITION && lastVisibleItem == RecyclerView.NO_POSITION) {
                 if (newSelected < trackQueueAdapter.itemCount) {
                     val delay = 500L
                     Timber.d("returning from background but view not yet laid out, retrying in $delay msecs")

@@ -14,10 +14,10 @@ class SoundCloudProfileOpener(private val context: Context) : ExternalAction<Str
         open(args.firstOrNull() as String)
     }
 
-    private fun open(s: String) {
+    private fun open(profileName: String) {
         try {
             // The name is appended, unencoded, to the site root.
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://soundcloud.com/$s")))
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://soundcloud.com/$profileName")))
         } catch(e: Exception) {
             Timber.e(e, e.message)
         }

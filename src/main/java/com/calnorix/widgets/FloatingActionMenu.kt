@@ -39,7 +39,7 @@ class FloatingActionMenu : RelativeLayout, View.OnClickListener {
   }
 
   var menuClickListener: OnClickListener = object : OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
       d("Menu Click Listener not set")
     }
   }
@@ -121,12 +121,11 @@ class FloatingActionMenu : RelativeLayout, View.OnClickListener {
 
     var counter : Int = 0
     return views.map { view ->
-      val animator = ValueAnimator.ofFloat(0f, counter++ * increment).apply {
+      ValueAnimator.ofFloat(0f, counter++ * increment).apply {
         addUpdateListener { view.translationY = it.animatedValue as Float }
         duration = fabAnimationDuration
         interpolator = fabInterpolator
       }
-      animator
     }
   }
 

@@ -15,10 +15,10 @@ class LogoTextView : TextView {
       // The first font loaded is cached for the whole process. Later calls ignore resId and
       // context and return it.
       if (font == null) {
-        val s = context.getString(resId)
-        d("loading font: " + s)
+        val fontPath = context.getString(resId)
+        d("loading font: " + fontPath)
 
-        font = Typeface.createFromAsset(context.assets, s)
+        font = Typeface.createFromAsset(context.assets, fontPath)
       }
       return font!!
     }

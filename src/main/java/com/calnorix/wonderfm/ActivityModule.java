@@ -259,7 +259,7 @@ public class ActivityModule {
    * here.
    */
   @ActivityScope
-  NearbyAction nearbyObservable(AppCompatActivity context) {
-    return new NearbyActionImpl(context);
+  NearbyAction nearbyObservable(AppCompatActivity activity) {
+    return new NearbyActionImpl(activity);
   }
 }

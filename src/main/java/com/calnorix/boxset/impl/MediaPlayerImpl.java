@@ -8,6 +8,8 @@ import android.os.Message;
 import com.calnorix.boxset.MediaPlayer;
 import com.calnorix.boxset.Track;
 
+import static com.calnorix.boxset.Log_channelsKt.LOG_CACHING;
+
 import timber.log.Timber;
 
 import java.io.IOException;
@@ -81,13 +83,13 @@ public class MediaPlayerImpl implements MediaPlayer {
     // These fallbacks only log, so a player built without listeners still runs.
     this(context, track, uri,
         new Function2<MediaPlayer, State, Unit>() {
-          @Override public Unit invoke(MediaPlayer MediaPlayer, State state) {
+          @Override public Unit invoke(MediaPlayer mediaPlayer, State state) {
             Timber.w("No State listener set: \ntrack: %s, \nstate: %s", track, state);
             return null;
           }
         },
         new Function3<MediaPlayer, MediaPlayer.Event, Object, Unit>() {
-          @Override public Unit invoke(MediaPlayer MediaPlayer, Event event, Object o) {
+          @Override public Unit invoke(MediaPlayer mediaPlayer, Event event, Object o) {
             Timber.w("No event listener set: \ntrack; %s, \nevent: %s", track, event);
             return null;
           }
@@ -115,10 +117,10 @@ public class MediaPlayerImpl implements MediaPlayer {
 
     mediaPlayer.setOnBufferingUpdateListener(new android.media.MediaPlayer.OnBufferingUpdateListener() {
       @Override
-      public void onBufferingUpdate(android.media.MediaPlayer mediaPlayer, int i) {
-        Timber.d("onBufferingUpdate: %d, track: %s", i, getTrack());
+      public void onBufferingUpdate(android.media.MediaPlayer mediaPlayer, int percent) {
+        Timber.d("onBufferingUpdate: %d, track: %s", percent, getTrack());
         // The buffered percentage is passed as a float.
-        eventListener.invoke(MediaPlayerImpl.this, MediaPlayer.Event.BUFFERING_UPDATE, (float) i);
+        eventListener.invoke(MediaPlayerImpl.this, MediaPlayer.Event.BUFFERING_UPDATE, (float) percent);
       }
     });
 
@@ -135,9 +137,9 @@ public class MediaPlayerImpl implements MediaPlayer {
 
     mediaPlayer.setOnInfoListener(new android.media.MediaPlayer.OnInfoListener() {
       @Override
-      public boolean onInfo(android.media.MediaPlayer mediaPlayer, int supplied, int extra) {
-        Timber.d("on info - supplied: %d", supplied);
-        switch (supplied) {
+      public boolean onInfo(android.media.MediaPlayer mediaPlayer, int what, int extra) {
+        Timber.d("on info - supplied: %d", what);
+        switch (what) {
           case android.media.MediaPlayer.MEDIA_INFO_BUFFERING_START:
             Timber.d("MEDIA_INFO_BUFFERING_START");
             setState(MediaPlayer.State.BUFFERING);
@@ -202,9 +204,8 @@ public class MediaPlayerImpl implements MediaPlayer {
       Timber.e(new IllegalStateException(msg), msg);
       setState(MediaPlayer.State.ERROR);
     } else {
-      final android.media.MediaPlayer mp = mediaPlayer;
       try {
-        mp.prepareAsync();
+        mediaPlayer.prepareAsync();
         // PREPARED arrives later through onPrepared.
         setState(MediaPlayer.State.PREPARING);
       } catch (Exception e) {
@@ -390,7 +391,7 @@ public class MediaPlayerImpl implements MediaPlayer {
       mediaPlayer.setOnErrorListener(null);
       mediaPlayer.setOnBufferingUpdateListener(null);
       mediaPlayer.setOnInfoListener(null);
-      Timber.d("%s %s released", "CACHING::", getTrack());
+      Timber.d("%s %s released", LOG_CACHING, getTrack());
     }
   }
 

@@ -112,9 +112,9 @@ class SoundCloudMediaPlayerFactory(val context: Context, val clientId: String,
         }
     }
 
-    override fun recyclePlayer(mediaPlayer: MediaPlayer) {
-        mediaPlayer.release()
-        if (this[mediaPlayer.track] === mediaPlayer) removeFromCache(mediaPlayer.track)
+    override fun recyclePlayer(player: MediaPlayer) {
+        player.release()
+        if (this[player.track] === player) removeFromCache(player.track)
     }
 
     fun put(track: Track, mediaPlayer: MediaPlayerImpl) {

@@ -32,16 +32,16 @@ class SoundCloudSession(private val soundCloudLogin: StreamLogin,
                 SoundCloudStreamUser.EMPTY)))
     }
 
-    val streamUserTransformer = fun(it: SoundCloudStreamUser): StreamUser {
-        Timber.d("USER_MANAGEMENT:: it == ${it}")
+    val streamUserTransformer = fun(user: SoundCloudStreamUser): StreamUser {
+        Timber.d("USER_MANAGEMENT:: it == ${user}")
         return when {
             // Data class equality, so any user with all three fields empty maps to the generic
             // empty user.
-            it == SoundCloudStreamUser.EMPTY -> {
+            user == SoundCloudStreamUser.EMPTY -> {
                 Timber.d("USER_MANAGEMENT:: it == SoundCloudStreamUser.EMPTY")
                 StreamUser.EMPTY
             }
-            else -> it
+            else -> user
         }
     }
 
@@ -108,8 +108,8 @@ class SoundCloudSession(private val soundCloudLogin: StreamLogin,
             .map { track }
     }
 
-    internal fun apiUnFavorite(track: Track, it: String) =
-        api.unfavorite(track.id, it).flatMap {
+    internal fun apiUnFavorite(track: Track, accessToken: String) =
+        api.unfavorite(track.id, accessToken).flatMap {
             Timber.d("$it")
             when {
                 // A 404 counts as success, so unfavoriting a track that is not a favorite still

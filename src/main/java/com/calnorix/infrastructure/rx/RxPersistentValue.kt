@@ -13,7 +13,7 @@ interface RxPersistentValue<T> {
 
     fun get(): T
 
-    fun set(p1: T)
+    fun set(value: T)
 
     fun isSet(): Boolean
 

@@ -19,8 +19,8 @@ class RxPrefsPersistentValue<T>(private val rxPref: Preference<T>) : RxPersisten
     override fun defaultValue(): T = rxPref.defaultValue()
     override fun get(): T = rxPref.get()
 
-    override fun set(p1: T) {
-        rxPref.set(p1)
+    override fun set(value: T) {
+        rxPref.set(value)
     }
 
     override fun isSet(): Boolean = wasSet

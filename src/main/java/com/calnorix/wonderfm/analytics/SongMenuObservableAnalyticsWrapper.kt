@@ -40,6 +40,6 @@ class SongMenuObservableAnalyticsWrapper(
     }
 
     // Tracks every menu selection emitted by the wrapped observable.
-    override fun call(arg: ViewSong): Observable<SongWithMenuOption> = songMenuObservable.call(arg).doOnNext(this)
+    override fun call(song: ViewSong): Observable<SongWithMenuOption> = songMenuObservable.call(song).doOnNext(this)
 
 }

@@ -4,7 +4,7 @@ class PlayerToggleAction(private val presenter: TrackQueuePlayerPresenter) : Fun
     /**
      * Each call flips playback state; the Unit input carries nothing.
      */
-    override fun invoke(it: Unit) {
+    override fun invoke(click: Unit) {
         presenter.playerManager.togglePlay()
     }
 }

@@ -8,7 +8,7 @@ import rx.functions.Func1
 internal class SamFunc1(private val function: (Any?) -> Any?) : Func1<Any?, Any?> {
 
     override
-    fun call(p1: Any?): Any? {
-        return function.invoke(p1)
+    fun call(payload: Any?): Any? {
+        return function.invoke(payload)
     }
 }

@@ -5,10 +5,10 @@ import com.calnorix.wonderfm.ui.TrackQueuePlayerPresenterView.MenuOptions
 import com.calnorix.wonderfm.ui.TrackQueuePlayerPresenterView.NavigationState
 
 class SelectCorrectMenuOptionAction(private val presenter: TrackQueuePlayerPresenter) : Function1<Playlist, Unit> {
-    override fun invoke(it: Playlist) {
+    override fun invoke(playlist: Playlist) {
         // Only "wonder" gets the menu button and track numbers; "starred" and every other name get
         // the back button.
-        when (it.name) {
+        when (playlist.name) {
             "wonder" -> {
                 presenter.view.setSelectedMenuOption(MenuOptions.WONDER)
                 presenter.view.setNavigationState(NavigationState.MENU)

@@ -41,7 +41,7 @@ class SettingsPresenterTest {
         override fun key() = ""
         override fun defaultValue() = true
         override fun get() = stored.value
-        override fun set(p1: Boolean) = stored.onNext(p1)
+        override fun set(value: Boolean) = stored.onNext(value)
         override fun isSet() = true
         override fun delete() = Unit
         override fun asObservable(): Observable<Boolean> = stored

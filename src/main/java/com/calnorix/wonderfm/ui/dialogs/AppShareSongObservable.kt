@@ -20,9 +20,9 @@ class AppShareSongObservable(val context: Context,
 
 	val playStoreOpener = PlayStoreOpener(context)
 
-	override fun call(arg: SongWithApp): Observable<Unit> {
-		val song = arg.song
-		val app = arg.app
+	override fun call(songWithApp: SongWithApp): Observable<Unit> {
+		val song = songWithApp.song
+		val app = songWithApp.app
 
 		// The package is set first, so the share goes only to the chosen app.
 		return intentGenerator.call(song).map { intent ->

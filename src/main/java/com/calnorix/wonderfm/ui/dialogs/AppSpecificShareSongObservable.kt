@@ -15,9 +15,9 @@ class AppSpecificShareSongObservable(val context: Context, private val intentGen
 		const val EXTRA_TEXT_TWITTER = "com.calnorix.EXTRA_TEXT_TWITTER"
 	}
 
-	override fun call(arg: AppSong): Observable<Unit> {
+	override fun call(song: AppSong): Observable<Unit> {
 		// Emits once the picker is shown, not after the user picks an app.
-		return intentGenerator(arg).map { intent ->
+		return intentGenerator(song).map { intent ->
 			val dialog = BottomSheetDialog(context)
 			dialog.setCancelable(true)
 			dialog.setContentView(IntentPickerSheetView(context, intent, "Share with...") { intentInfo ->

@@ -9,8 +9,8 @@ import timber.log.Timber
 
 class ShareSongObservable(val context: Context,
                           private val intentGenerator: Func1<AppSong, Observable<Intent>>) : Func1<AppSong, Observable<Unit>> {
-	override fun call(arg: AppSong): Observable<Unit> {
-		return intentGenerator.call(arg).map {
+	override fun call(song: AppSong): Observable<Unit> {
+		return intentGenerator.call(song).map {
 			// A failed launch is only logged. The stream still emits Unit and does not error.
 			try {
 				context.startActivity(Intent.createChooser(it, "Share with..."))

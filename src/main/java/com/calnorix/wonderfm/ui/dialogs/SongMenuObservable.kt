@@ -47,9 +47,9 @@ class SongMenuObservable(
      * Every subscription inflates a fresh layout; BUFFER keeps options emitted before the
      * subscriber requests them.
      */
-    override fun call(arg: ViewSong) = Observable.fromAsync<SongWithMenuOption>({ emitter ->
+    override fun call(song: ViewSong) = Observable.fromAsync<SongWithMenuOption>({ emitter ->
         val callSubscriber: (SongMenuOption) -> Unit = {
-            emitter.onNext(SongWithMenuOption(arg, it))
+            emitter.onNext(SongWithMenuOption(song, it))
             hideDialog()
         }
         val rootView =
@@ -140,14 +140,14 @@ class SongMenuObservable(
             menuSheetView.inflateMenu(R.menu.menu_track)
             // Favorite songs get the unstar label on the same item id, so both cases emit
             // STAR_TRACK.
-            if (arg.favorite) {
+            if (song.favorite) {
                 menuSheetView.menu.findItem(R.id.starTrackMenuItem).title =
                         context.getString(R.string.unstar_track)
             }
             titleTextView.text = context.getString(
                 R.string.song_menu_title_template,
-                arg.title,
-                arg.artistName
+                song.title,
+                song.artistName
             )
             // Drops whatever the layout placed in the container so only the menu sheet shows.
             menuContainer.removeAllViews()

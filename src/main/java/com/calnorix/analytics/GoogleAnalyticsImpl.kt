@@ -39,9 +39,8 @@ class GoogleAnalyticsImpl(private val tracker: Tracker) : Analytics {
             tracker.send(ScreenViewBuilder().build())
         } else {
             Timber.d("clearing screen")
-            // An empty name clears the screen: the null, cast to String?, goes to
-            // tracker.setScreenName.
-            tracker.setScreenName(null as String?)
+            // An empty name clears the screen: null goes to tracker.setScreenName.
+            tracker.setScreenName(null)
         }
     }
 

@@ -239,7 +239,7 @@ class PlaybackService : Service() {
         MediaStyleHelper.getActionIntent(this@PlaybackService, KeyEvent.KEYCODE_MEDIA_NEXT))
       // Compact-view indices 1 and 2 refer to the play/pause and next actions, by the order of the
       // addAction calls above. Reordering those calls changes which buttons show here.
-      setStyle((NotificationCompat.MediaStyle()).setShowActionsInCompactView(1, 2).setMediaSession(session.sessionToken)
+      setStyle(NotificationCompat.MediaStyle().setShowActionsInCompactView(1, 2).setMediaSession(session.sessionToken)
         .setShowCancelButton(true)
         .setCancelButtonIntent(MediaStyleHelper.getActionIntent(this@PlaybackService, KeyEvent.KEYCODE_MEDIA_STOP)))
       showNotification(state, build())

@@ -77,7 +77,7 @@ class SoundCloudLogin(
                     Timber.d("accessToken received")
                     emitter.onNext(accessToken)
                     emitter.onCompleted()
-                    emitter.setCancellation(null as rx.AsyncEmitter.Cancellable?)
+                    emitter.setCancellation(null)
                 } catch (e: Exception) {
                     val ex = AuthException("Unable to fetch api token", e)
                     Timber.e(ex, ex.message)

@@ -161,7 +161,7 @@ class SoundCloudLoginFragment : DialogFragment() {
      *         false otherwise
      */
     internal fun processCallbackUrl(callbackUri: String): Boolean {
-        Timber.d(callbackUri.toString())
+        Timber.d(callbackUri)
         val uri = Uri.parse(callbackUri)
         val actualState = uri.getQueryParameter("state")
         // A mismatched or missing state returns false, so the webview loads the url as a normal

@@ -48,67 +48,66 @@ class SettingsPresenter(val dataManager: TrackQueueDataManager,
         // A fresh container on every bind keeps a second onBindView from handling each click
         // twice.
         setSubs(rx.subscriptions.CompositeSubscription())
-        (view as SettingsPresenterView).navigationClicks.subscribe { navMan.up() }.addTo(subs)
+        view.navigationClicks.subscribe { navMan.up() }.addTo(subs)
 
-        starToSCPersistentValue.asObservable().subscribe((view as SettingsPresenterView).starToSCChecked).addTo(subs)
-        (view as SettingsPresenterView).starToSCCheckedChanges.subscribe(starToSCPersistentValue.asAction()).addTo(subs)
+        starToSCPersistentValue.asObservable().subscribe(view.starToSCChecked).addTo(subs)
+        view.starToSCCheckedChanges.subscribe(starToSCPersistentValue.asAction()).addTo(subs)
 
         // The startup load is tagged false, so the star-to-SC control can tell it apart from a
         // login/logout toggle.
         dataManager.currentUser
-                .map { a -> Pair(a, false) }
+                .map { user -> Pair(user, false) }
                 .subscribe(processUser, errorListener, completeListener)
                 .addTo(subs)
 
-        (view as SettingsPresenterView).toggleLoginClicks
+        view.toggleLoginClicks
                 .flatMap { dataManager.currentUser }
-                .flatMap { a ->
-                    when (a === StreamUser.EMPTY) {
+                .flatMap { user ->
+                    when (user === StreamUser.EMPTY) {
                         // Only the login path shows loading; processUser or errorListener must
                         // clear it.
                         true -> {
-                            (view as SettingsPresenterView).isLoading = true
+                            view.isLoading = true
                             dataManager.login().onErrorReturn { StreamUser.EMPTY }
                         }
                         false -> dataManager.logout()
                     }
                 }
-                .map { a -> Pair(a, true) }
+                .map { user -> Pair(user, true) }
                 .subscribe(processUser, errorListener, completeListener)
                 .addTo(subs)
 
-        (view as SettingsPresenterView).tellYourFriendsClicks
+        view.tellYourFriendsClicks
                 .subscribe {
-                    val shareText = "${"Checkout wonder to discover new music!"} http://app.example"
-                    shareAction.perform(shareText)
+                    shareAction.perform("Checkout wonder to discover new music! http://app.example")
                 }.addTo(subs)
 
-        (view as SettingsPresenterView).followOnTwitterClicks
+        view.followOnTwitterClicks
                 .subscribe { twitterProfileOpener.call("exampleapp") }.addTo(subs)
 
-        (view as SettingsPresenterView).followOnSoundCloudClicks
+        view.followOnSoundCloudClicks
                 .subscribe { scProfileOpener.perform("examplemusic") }.addTo(subs)
 
-        (view as SettingsPresenterView).reviewClicks
+        view.reviewClicks
                 .subscribe { playStoreOpener.perform(systemInfo.getPackageId()) }.addTo(subs)
 
-        (view as SettingsPresenterView).feedbackClicks
-                .subscribe { (view as SettingsPresenterView).showFeedbackOptions(true) }.addTo(subs)
-        (view as SettingsPresenterView).feedbackOptionClicks
-                .subscribe { a ->
-                    when (a) {
+        view.feedbackClicks
+                .subscribe { view.showFeedbackOptions(true) }.addTo(subs)
+        view.feedbackOptionClicks
+                .subscribe { option ->
+                    when (option) {
                         SettingsPresenterView.FeedbackOption.EMAIL -> emailOpener.perform("feedback@app.example", "wonder feedback", "")
                         SettingsPresenterView.FeedbackOption.COPY -> {
                             copyAction.perform("wonder feedback email", "feedback@app.example")
                             // Follows the copy with a short message over the bus to confirm it.
-                            bus.send(FeedbackEvent(FeedbackEvent.Type.SUCCESS, "${"feedback@app.example"} copied to clipboard", FeedbackEvent.Length.SHORT))
+                            bus.send(FeedbackEvent(FeedbackEvent.Type.SUCCESS, "feedback@app.example copied to clipboard", FeedbackEvent.Length.SHORT))
                         }
                         SettingsPresenterView.FeedbackOption.TWITTER -> tweetOpener.perform("@exampleapp ")
-                        else -> timber.log.Timber.d(a.toString())
+                        else -> timber.log.Timber.d(option.toString())
                     }
-                    (view as SettingsPresenterView).showFeedbackOptions(false)
+                    view.showFeedbackOptions(false)
                 }.addTo(subs)
-        (view as SettingsPresenterView).version = systemInfo.version
+        view.version = systemInfo.version
     }
 
     override fun onNewData(data: Any?) {

@@ -436,8 +436,7 @@ class TrackQueuePlayerPresenter(
     }
 
     fun openInSpotify(song: AppSong) {
-        val artistName = "${song.artist.name}"
-        spotifyOpener.perform(artistName)
+        spotifyOpener.perform(song.artist.name)
     }
 
     fun loadSimilar(song: AppSong) {

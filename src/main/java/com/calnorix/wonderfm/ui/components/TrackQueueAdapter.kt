@@ -16,10 +16,9 @@ import timber.log.Timber
  * needs no new adapter.
  */
 class TrackQueueAdapter(val itemSize: Int,
-                        dataSource: DataSource<TrackQueueView.TrackData>,
+                        val dataSource: DataSource<TrackQueueView.TrackData>,
                         val trackClickListener: (action: TrackView.Action, position: Int) -> Unit) : RecyclerView.Adapter<TrackQueueAdapter.ViewHolder>() {
 
-    val dataSource = dataSource
     var selected = -1
         set(newSelected) {
             if (itemCount == 0) {

@@ -191,8 +191,7 @@ class SettingsActivity : BaseActivity(), SettingsPresenterView {
     override fun onCreateView(bundle: Bundle?): LifecycleInteractor.View {
         val factory = injector().analyticsWrapperFactory()
         // The presenter receives this wrapper rather than the activity itself.
-        val wrapper = factory.settingsViewAnalyticsWrapper(this)
-        return wrapper
+        return factory.settingsViewAnalyticsWrapper(this)
     }
 
     override fun onBindData(intent: Intent?): Any? = null

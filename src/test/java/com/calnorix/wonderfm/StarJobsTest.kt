@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J3, J4, J5 and J7 as a user runs them on the app as wired, against the stub server. */
+/** Stars, SoundCloud sign-in, my stars and nearby as a user runs them on the app as wired, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class StarJobsTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-// Helpers of the job tests: run the app from its manifest against the stub server and click its views.
+// Helpers of the app-level tests: run the app from its manifest against the stub server and click its views.
 
 const val T = 60_000L
 

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 
-/** J2: a tapped track plays through MediaPlayer; the player's buttons, completion, errors and audio focus drive it. */
+/** A tapped track plays through MediaPlayer; the player's buttons, completion, errors and audio focus drive it. */
 @RunWith(RobolectricTestRunner::class)
 class PlayJobTest {
 

@@ -25,7 +25,7 @@ import rx.schedulers.TestScheduler
 import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
 
-/** J1: the splash covers the screen while the chart loads; a failed load offers Retry. */
+/** The splash covers the screen while the chart loads; a failed load offers Retry. */
 @RunWith(RobolectricTestRunner::class)
 class StartJobTest {
 

@@ -1,6 +1,10 @@
 package com.calnorix.wonderfm;
 
-/**
- * Holds no members. The permission constant lives in Manifest$permission.
- */
-public final class Manifest {}
+public final class Manifest {
+  public static final class permission {
+    /**
+     * The full permission name, prefixed with the application's package name.
+     */
+    public static final String C2D_MESSAGE = "com.calnorix.wonderfm.permission.C2D_MESSAGE";
+  }
+}

@@ -1,8 +1,0 @@
-package com.calnorix.wonderfm;
-
-public final class Manifest$permission {
-  /**
-   * The full permission name, prefixed with the application's package name.
-   */
-  public static final String C2D_MESSAGE = "com.calnorix.wonderfm.permission.C2D_MESSAGE";
-}

@@ -153,8 +153,8 @@ fun color(hex: String): ColorDrawable {
 /**
  * The argument is used directly as an ARGB color, not looked up as a resource.
  */
-fun color(colorRes: Int): ColorDrawable {
-    return ColorDrawable(colorRes)
+fun color(argb: Int): ColorDrawable {
+    return ColorDrawable(argb)
 }
 
 var View.padding: Padding
@@ -199,12 +199,12 @@ fun View.setUserInteractionEnabled(value: Boolean, animated: Boolean) {
     isEnabled = value
     when {
         !value -> when(animated) {
-            true -> this.animate().alpha(0.5.toFloat()).start()
-            false -> alpha = 0.5.toFloat()
+            true -> this.animate().alpha(0.5f).start()
+            false -> alpha = 0.5f
         }
         else -> when(animated) {
-            true -> this.animate().alpha(1.0.toFloat()).start()
-            false -> alpha = 1.0.toFloat()
+            true -> this.animate().alpha(1f).start()
+            false -> alpha = 1f
         }
     }
 }

@@ -10,9 +10,9 @@ class SquareImageButton : AppCompatImageButton {
   constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
   override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
     // The measure spec with the smaller size is used for both dimensions
-    val minSize = if (MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec)) widthMeasureSpec else heightMeasureSpec
+    val smallerSpec = if (MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec)) widthMeasureSpec else heightMeasureSpec
     // Passing one spec for both axes gives width and height the same constraint, so the button
     // measures square.
-    super.onMeasure(minSize, minSize)
+    super.onMeasure(smallerSpec, smallerSpec)
   }
 }

@@ -182,7 +182,7 @@ class PlaybackService : Service() {
     session.setActive(true)
 
     subs = CompositeSubscription()
-    val subscriptionLambda: (Any) -> Unit = { d(it.toString()) }
+    val logNext: (Any) -> Unit = { d(it.toString()) }
     subs.add(playerManager
       .observeTrackChange()
       .observeOn(AndroidSchedulers.mainThread())
@@ -192,7 +192,7 @@ class PlaybackService : Service() {
       .flatMap(bitmapForSongObservable)
       .doOnNext { updateMetaData(it.song, it.cover) }
       .doOnNext { updateNotification(playerManager.playState) }
-      .subscribe(subscriptionLambda, errorListener) { d("track change subscription complete") }
+      .subscribe(logNext, errorListener) { d("track change subscription complete") }
     )
     subs.add(playerManager
       .observePlayerStateChanges()
@@ -200,7 +200,7 @@ class PlaybackService : Service() {
       .filter { it != PlayerManager.PlayState.IDLE }
       .doOnNext { updatePlayState(it) }
       .doOnNext { updateNotification(it) }
-      .subscribe(subscriptionLambda, errorListener) { d("play state change subscription complete") }
+      .subscribe(logNext, errorListener) { d("play state change subscription complete") }
     )
   }
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.calnorix.boxset.soundcloud.SoundCloudStream;
 
 /**
- * Each get() builds a new SoundCloudStream, reading the sound_cloud_id string from resources
+ * Each get() builds a new SoundCloudStream, reading the soundcloud_client_id string from resources
  * again.
  */
 public final class WonderFMAppModule_SoundCloudStreamFactory

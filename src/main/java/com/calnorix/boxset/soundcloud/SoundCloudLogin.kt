@@ -43,14 +43,14 @@ class SoundCloudLogin(
         df.show(context.supportFragmentManager, df.javaClass.simpleName)
 
         // dismiss the login dialog when the subscriber goes away
-        val sub = rx.AsyncEmitter.Cancellable {
+        val cancellation = rx.AsyncEmitter.Cancellable {
             // The dialog can be null or already hidden once login has finished, so only a showing
             // dialog is dismissed.
             if (df.dialog?.isShowing ?: false) {
                 df.dismiss()
             }
         }
-        emitter.setCancellation(sub)
+        emitter.setCancellation(cancellation)
 
     }, rx.AsyncEmitter.BackpressureMode.BUFFER)
 

@@ -8,38 +8,38 @@ import com.calnorix.infrastructure.LifecycleInteractor
  */
 class ScreenTrackingWrapper(private val screenName: String,
                             private val analytics: Analytics,
-                            private val lifer: LifecycleInteractor) : LifecycleInteractor {
+                            private val interactor: LifecycleInteractor) : LifecycleInteractor {
 
     override fun onResume() {
         analytics.screen(screenName)
-        lifer.onResume()
+        interactor.onResume()
     }
 
     override fun onPause() {
         analytics.screen("")
-        lifer.onPause()
+        interactor.onPause()
     }
 
-    override fun onBackPressed() :Boolean = lifer.onBackPressed()
+    override fun onBackPressed() :Boolean = interactor.onBackPressed()
 
     override fun onBindView(view: LifecycleInteractor.View, data: Any?) {
-        lifer.onBindView(view, data)
+        interactor.onBindView(view, data)
     }
 
     override fun onDestroy() {
-        lifer.onDestroy()
+        interactor.onDestroy()
     }
 
     override fun onNewData(data: Any?) {
-        lifer.onNewData(data)
+        interactor.onNewData(data)
     }
 
     override fun onStart() {
-        lifer.onStart()
+        interactor.onStart()
     }
 
     override fun onStop() {
-        lifer.onStop()
+        interactor.onStop()
     }
 
 }

@@ -22,16 +22,15 @@ class PlayerManagerAnalyticsWrapper(private val analytics: Analytics, private va
                 Player.Event.TRACK_ERROR -> true
                 else -> false
             }
-        }.withLatestFrom(playerManager.observeTrackChange(), { event, song -> event.first to song.first }).subscribe { f ->
-            val category = CATEGORY_TRACK
-            val action = when (f.first) {
+        }.withLatestFrom(playerManager.observeTrackChange(), { event, song -> event.first to song.first }).subscribe { eventAndSong ->
+            val action = when (eventAndSong.first) {
                 Player.Event.TRACK_STARTED -> ACTION_TRACK_SERVICE_BEGIN
                 Player.Event.TRACK_FINISHED -> ACTION_TRACK_SERVICE_ENDED
                 Player.Event.TRACK_ERROR -> ACTION_TRACK_SERVICE_ERROR
                 else -> ""
             }
             // The filter above already limits events to the three mapped ones.
-            if (action.isNotEmpty()) analytics.event(action, packProps(category, f.second))
+            if (action.isNotEmpty()) analytics.event(action, packProps(CATEGORY_TRACK, eventAndSong.second))
         }
     }
 

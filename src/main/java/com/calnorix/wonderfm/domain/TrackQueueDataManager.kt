@@ -77,15 +77,15 @@ class TrackQueueDataManager(
     }
 
     fun loadWonderChart(forceRefresh: Boolean = false): Observable<Playlist> {
-        val adjustedObservable = songRepo.chartObservable(queue, forceRefresh)
+        val chartObservable = songRepo.chartObservable(queue, forceRefresh)
 
         // QUEUE_FULL or any non-positive size means no cap. Otherwise the chart is cut to the
         // first queueSize songs: with a size of 10, a 25-song chart gives 10 songs and a 5-song
         // chart stays at 5.
         return if (queueSize == QUEUE_FULL || queueSize <= 0) {
-            adjustedObservable
+            chartObservable
         } else {
-            adjustedObservable.map { songs -> if (queueSize < songs.size) songs.take(queueSize) else songs }
+            chartObservable.map { songs -> if (queueSize < songs.size) songs.take(queueSize) else songs }
         }.map { songs -> Playlist("wonder", songs) }
     }
 

@@ -129,19 +129,19 @@ class SettingsPresenter(val dataManager: TrackQueueDataManager,
         timber.log.Timber.d("StreamUser: ${it}")
         view.isLoading = false
         val streamUser = it.first
-        val login = it.second
+        val fromToggle = it.second
 
         // Compared by identity: only the EMPTY instance counts as logged out, and an equal but
         // distinct user is treated as logged in.
         if (streamUser === StreamUser.EMPTY) {
             view.loggedOut()
-            view.showStarToSC(false, login)
+            view.showStarToSC(false, fromToggle)
         }
         else {
             view.loggedIn(streamUser.username)
             // A login from the toggle turns the star-to-SC setting on; the startup load keeps it.
-            if (login) starToSCPersistentValue.set(true)
-            view.showStarToSC(true, login)
+            if (fromToggle) starToSCPersistentValue.set(true)
+            view.showStarToSC(true, fromToggle)
         }
     }
 

@@ -103,7 +103,7 @@ class TrackQueuePlayerView : FrameLayout, DataSource<TrackData>, TrackQueuePlaye
    */
   private val playerActionListener: (PlayerView.Action, Any) -> Unit = { action: PlayerView.Action, info: Any ->
     Timber.d("Player action: ${action.name}")
-    (currentSong)?.let { song ->
+    currentSong?.let { song ->
       when (action) {
         PlayerView.Action.MENU -> songMenuClickSubj.onNext(song)
         PlayerView.Action.SEEK -> interactionListener.seek(info as Int)
@@ -214,9 +214,9 @@ class TrackQueuePlayerView : FrameLayout, DataSource<TrackData>, TrackQueuePlaye
     trackQueueView.updateTrack(position)
     // Refreshes the player when the updated entry is the current song, by handing it the new
     // instance with the same id.
-    songQueue.getOrNull(position).let { unfavorited ->
-      if (currentSong?.id == unfavorited?.id) {
-        currentSong = unfavorited
+    songQueue.getOrNull(position).let { updatedSong ->
+      if (currentSong?.id == updatedSong?.id) {
+        currentSong = updatedSong
       }
     }
   }

@@ -17,6 +17,7 @@ import com.calnorix.stubserver.StartApp
 import com.calnorix.stubserver.StartApp.Companion.waitFor
 import com.calnorix.wonderfm.data.SongModule
 import com.calnorix.wonderfm.data.SongRepository
+import com.calnorix.wonderfm.domain.TrackQueueDataManager
 import com.calnorix.wonderfm.ui.components.PlayerView
 import com.calnorix.wonderfm.ui.nearby.NearbyFragment
 import com.calnorix.wonderfm.ui.settings.SettingsActivity
@@ -90,7 +91,7 @@ class StarJobsTest {
 
         // A restart builds a new graph over the same storage: the user is still signed in.
         val restarted = DaggerWonderFMAppComp.builder().wonderFMAppModule(WonderFMAppModule(RuntimeEnvironment.getApplication() as WonderFMApp))
-                .songModule(SongModule(SongRepository.Queue.INDIE, -1)).build()
+                .songModule(SongModule(SongRepository.Queue.INDIE, TrackQueueDataManager.QUEUE_FULL)).build()
         var user: StreamUser? = null
         restarted.dataManager().currentUser.subscribe { user = it }
         assertTrue(waitFor { user?.username == "alice" })

@@ -84,7 +84,7 @@ class SoundCloudLoginFragment : DialogFragment() {
                     Timber.d("url = ${view.url}, resultMsg = $resultMsg")
                     val context = view.context
                     val chromeClient = this
-                    val view = createAuthWebView(context).apply {
+                    val popup = createAuthWebView(context).apply {
                         layout.addView(this)
                         (layoutParams as RelativeLayout.LayoutParams).apply {
                             height = LayoutParams.MATCH_PARENT
@@ -94,7 +94,7 @@ class SoundCloudLoginFragment : DialogFragment() {
                         webViewClient = client
                     }
                     val transport = resultMsg.obj as WebView.WebViewTransport
-                    transport.webView = view
+                    transport.webView = popup
                     resultMsg.sendToTarget()
                     return true
                 }

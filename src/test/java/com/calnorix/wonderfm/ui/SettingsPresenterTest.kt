@@ -71,7 +71,7 @@ class SettingsPresenterTest {
 
     private fun bind(user: StreamUser, login: Observable<StreamUser> = Observable.just(User("7", "alice"))): SettingsPresenter {
         val service = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WonderFMService::class.java)) { _, _, _ -> null } as WonderFMService
-        val dataManager = TrackQueueDataManager(SongRepository.Queue.INDIE, -1, SongRepository(service), Session(user, login),
+        val dataManager = TrackQueueDataManager(SongRepository.Queue.INDIE, TrackQueueDataManager.QUEUE_FULL, SongRepository(service), Session(user, login),
                 Schedulers.immediate(), Observable.just(true))
         return SettingsPresenter(dataManager, Action1 { calls += "twitter profile $it" }, opener("soundcloud profile"),
                 opener("share"), opener("play store"), SystemInfo("WonderFM", "1.4.2", 691, "com.calnorix.wonderfm"),

@@ -18,17 +18,25 @@ class PlayStoreOpener(private val context: Context) : ExternalAction<String> {
     }
 
     fun open(packageName: String) {
-        val intent = Intent(Intent.ACTION_VIEW)
+        context.viewInAppOrOnSite("market://details?id=$packageName",
+                "https://play.google.com/store/apps/details?id=$packageName")
+    }
+}
+
+/**
+ * Views [appUri] in the app that handles it, or [siteUri] when none does; logs when neither opens.
+ */
+internal fun Context.viewInAppOrOnSite(appUri: String, siteUri: String) {
+    val intent = Intent(Intent.ACTION_VIEW)
+    try {
+        intent.data = Uri.parse(appUri)
+        startActivity(intent)
+    } catch (tryAgain: Exception) {
         try {
-            intent.data = Uri.parse("market://details?id=$packageName")
-            context.startActivity(intent)
-        } catch (tryAgain: Exception) {
-            try {
-                intent.data = Uri.parse("https://play.google.com/store/apps/details?id=$packageName")
-                context.startActivity(intent)
-            } catch (e: Exception) {
-                Timber.e(e, "No application to open url: ${intent.data}: \n${e.message}")
-            }
+            intent.data = Uri.parse(siteUri)
+            startActivity(intent)
+        } catch (e: Exception) {
+            Timber.e(e, "No application to open url: ${intent.data}: \n${e.message}")
         }
     }
 }

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -46,7 +44,8 @@ public class IntentPickerSheetView extends LinearLayout {
         for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, 0)) {
             final ActivityInfo activityInfo = new ActivityInfo(resolveInfo, packageManager);
             TextView activityView = row(activityInfo.label);
-            activityInfo.icon.setBounds(0, 0, dp(40), dp(40));
+            int iconSize = MenuSheetView.dp(getContext(), 40);
+            activityInfo.icon.setBounds(0, 0, iconSize, iconSize);
             activityView.setCompoundDrawables(activityInfo.icon, null, null, null);
             activityView.setOnClickListener(v -> listener.onIntentPicked(activityInfo));
             addView(activityView);
@@ -54,19 +53,6 @@ public class IntentPickerSheetView extends LinearLayout {
     }
 
     private TextView row(CharSequence text) {
-        int padding = dp(16);
-        TextView view = new TextView(getContext());
-        view.setText(text);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        view.setGravity(Gravity.CENTER_VERTICAL);
-        view.setMinHeight(dp(56));
-        view.setPadding(padding, 0, padding, 0);
-        view.setCompoundDrawablePadding(dp(24));
-        view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        return view;
-    }
-
-    private int dp(int value) {
-        return Math.round(value * getResources().getDisplayMetrics().density);
+        return MenuSheetView.row(getContext(), text, 56, 24);
     }
 }

@@ -66,19 +66,24 @@ public class MenuSheetView extends LinearLayout {
     }
 
     private TextView row(CharSequence text) {
-        int padding = dp(16);
-        TextView view = new TextView(getContext());
+        return row(getContext(), text, 48, 32);
+    }
+
+    /** A sheet row of the text, at least minHeightDp high, with its icon drawablePaddingDp from the text. */
+    static TextView row(Context context, CharSequence text, int minHeightDp, int drawablePaddingDp) {
+        int padding = dp(context, 16);
+        TextView view = new TextView(context);
         view.setText(text);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         view.setGravity(Gravity.CENTER_VERTICAL);
-        view.setMinHeight(dp(48));
+        view.setMinHeight(dp(context, minHeightDp));
         view.setPadding(padding, 0, padding, 0);
-        view.setCompoundDrawablePadding(dp(32));
+        view.setCompoundDrawablePadding(dp(context, drawablePaddingDp));
         view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         return view;
     }
 
-    private int dp(int value) {
-        return Math.round(value * getResources().getDisplayMetrics().density);
+    static int dp(Context context, int value) {
+        return Math.round(value * context.getResources().getDisplayMetrics().density);
     }
 }
